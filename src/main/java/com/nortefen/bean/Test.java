@@ -1,0 +1,38 @@
+package com.nortefen.bean;
+
+import java.io.Serializable;
+
+public class Test implements Serializable {
+
+	/**
+	 * Keep this value unchanged so that already serialized instances stay readable after fields
+	 * are added.
+	 */
+	private static final long serialVersionUID = 1L;
+	
+	public int _id;
+	public String AddTime;
+	public String ModifyTime; 
+	public String ExpertID; 
+	public String Name;
+	public String Sex;
+	public String Pic;
+	public String Degree;
+	public String BirthPlace;
+	public String BirthYear;
+	public String GraduateSchool;
+	public String Specialty;
+	public String Type;
+	public String Position;
+	public String ExpertTitle;
+	public String Achievement;
+	public String WorkUnit;
+	public String LinkPhone;
+	public String Email;
+	public String IsShowIndex;
+	/**
+	 * on_duty and ques_count are the only fields that are not strings.
+	 */
+	public boolean on_duty;
+	public int ques_count;
+}
