@@ -251,7 +251,7 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 				arrayList = ExpertDBUtils.selectAll(this);
 			}else{
 				arrayList.clear();
-				List<ExpertInfo> tempList=ExpertDBUtils.selectByClass(this, titleType);
+				List<Object> tempList=ExpertDBUtils.selectByClass(this, titleType);
 				for (Object info:tempList){
 					arrayList.add((ExpertInfo)info);
 				}

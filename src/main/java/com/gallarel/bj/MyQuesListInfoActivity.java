@@ -125,7 +125,7 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 QuestionInfo item = (QuestionInfo) parent.getItemAtPosition(position);
                 Intent itIntent = new Intent(MyQuesListInfoActivity.this, QuesDetailViewActivity.class);
-                itIntent.putExtra("id", item._id);
+                itIntent.putExtra("id", item._id + "");
                 startActivity(itIntent);
             }
         });

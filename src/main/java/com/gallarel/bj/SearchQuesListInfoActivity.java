@@ -110,7 +110,14 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 					long id) {
 				QuestionInfo item = (QuestionInfo) parent.getItemAtPosition(position);
 				Intent itIntent = new Intent(SearchQuesListInfoActivity.this,NewQuesDetailViewActivity.class);
-				itIntent.putExtra("id", item._id);
+				itIntent.putExtra("Id", item._id + "");
+				itIntent.putExtra("Name", item.Name);
+				itIntent.putExtra("AskTime", item.AskTime);
+				itIntent.putExtra("AskContent", item.AskContent);
+				itIntent.putExtra("Replier", item.Replier);
+				itIntent.putExtra("Answer", item.Answer);
+				itIntent.putExtra("RepTime", item.RepTime);
+				itIntent.putExtra("Pics", item.Pics);
 				startActivity(itIntent);
 			}
 		});

@@ -203,6 +203,10 @@ public class ThreadManger {
 			post = NetManger.doGet(reqUrl, hashMap);
 			resultData = ParseManger.getVideoListInfo(post);
 			break;
+		case 24:// 录音列表
+			post = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getVoiceList(post);
+			break;
 		case 26:// 根据父ID号及视频类型获取子列表
 			post = NetManger.doGet(reqUrl, hashMap);
 			resultData = ParseManger.GetChildVidewListData(post);

@@ -1,8 +1,11 @@
 package com.nortefen.bean;
 
+import com.lidroid.xutils.db.annotation.Id;
+import com.lidroid.xutils.db.annotation.NoAutoIncrement;
+
 import java.io.Serializable;
 
-public class Test implements Serializable {
+public class ExpertInfo implements Serializable {
 
 	/**
 	 * Keep this value unchanged so that already serialized instances stay readable after fields
@@ -10,6 +13,8 @@ public class Test implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 	
+	@Id
+	@NoAutoIncrement
 	public int _id;
 	public String AddTime;
 	public String ModifyTime; 
@@ -30,6 +35,7 @@ public class Test implements Serializable {
 	public String LinkPhone;
 	public String Email;
 	public String IsShowIndex;
+	public String Domain;
 	/**
 	 * on_duty and ques_count are the only fields that are not strings.
 	 */

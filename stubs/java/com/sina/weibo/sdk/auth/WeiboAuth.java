@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK's WeiboAuth: the app's sign-in settings (app key, redirect URL, scope); the
+// SsoHandler stand-in needs none of them.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class WeiboAuth {
+
+	public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
+	}
+}
