@@ -1,0 +1,51 @@
+package com.gallarel.bj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.gallarel.bj12396.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Issue 3: the update check from the main screen and from the bottom bar. */
+public class UpdateJobTest extends JobTest {
+	@Test
+	public void newerVersionOffersDownloadAndInstall() throws Exception {
+		server.data.getJSONObject("versions").put("2", "1.5");
+		MainActivity main = start(MainActivity.class, new Intent());
+		Dialog offer = waitForDialog("发现新版本（V1.5）");
+		offer.findViewById(R.id.positiveButton).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "bj12396_1.5.apk"), apk);
+		assertTrue(apk.length() > 1024);
+	}
+
+	@Test
+	public void olderServerVersionBringsNothing() throws Exception {
+		server.data.getJSONObject("versions").put("2", "1.3");
+		start(MainActivity.class, new Intent());
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(dialog());
+	}
+
+	@Test
+	public void bottomBarCheckSaysCurrent() {
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.bt_update).performClick();
+		waitFor(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
