@@ -204,7 +204,7 @@ public class StubServer implements HttpHandler {
 				praised.remove(at);
 			}
 			return out.put("ID", "" + praised.length());
-		case "Url_SubmitQuesInfo":
+		case "Url_SubmitQues":
 			if (p.getOrDefault("AskContent", "").isEmpty()) {
 				return out.put("ID", "0");
 			}

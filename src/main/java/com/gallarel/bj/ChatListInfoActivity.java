@@ -21,7 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the logged-in user's voice questions (task 24), one row per question with its time and state.
+ * Lists the logged-in user's voice questions (task 24), one row per question with its time and
+ * state ("0" is unanswered, as in the question lists).
  */
 public class ChatListInfoActivity extends Activity implements ThreadCallBack {
 	TextView title;
@@ -59,7 +60,7 @@ public class ChatListInfoActivity extends Activity implements ThreadCallBack {
 				VoiceInfo info = (VoiceInfo) item;
 				HashMap<String, String> row = new HashMap<String, String>();
 				row.put("time", info.getAddTime());
-				row.put("state", info.getState());
+				row.put("state", "0".equals(info.getState()) ? "未回复" : "已回复");
 				rows.add(row);
 			}
 			listView.setAdapter(new SimpleAdapter(this, rows, R.layout.view_chat_list_item,
