@@ -218,7 +218,7 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 			switch (TaskID) {
 				case 21:
 					loadMoreButton.setText("加载更多...");
-					loadMoreButton.setVisibility(View.VISIBLE);
+					loadMoreView.setVisibility(View.VISIBLE);
 					BindDataList(objData);
 					PageInfo pageInfo = (PageInfo) objData.getObjT();
 					// The server sends the counts as strings.
