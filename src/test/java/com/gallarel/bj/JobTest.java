@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nortefen.bean.APIContants;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -38,6 +41,7 @@ public abstract class JobTest {
 		APIContants.setServer("http://localhost:" + server.port() + "/");
 		APIContants.DIRPath = Environment.getExternalStorageDirectory() + "/bj12396/";
 		APIContants.APPUSERINFO = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -91,8 +95,7 @@ public abstract class JobTest {
 
 	/** Waits for a dialog whose view holds the text. */
 	protected static Dialog waitForDialog(String content) {
-		waitFor(() -> dialog() != null && dialog().isShowing() && shadowOf(dialog().getWindow().getDecorView().getRootView()) != null
-				&& dialogText(dialog()).contains(content));
+		waitFor(() -> dialog() != null && dialog().isShowing() && dialogText(dialog()).contains(content));
 		return dialog();
 	}
 
@@ -107,6 +110,27 @@ public abstract class JobTest {
 		if (v instanceof android.view.ViewGroup) {
 			android.view.ViewGroup g = (android.view.ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+		}
+	}
+
+	/**
+	 * The tab activity a bottom-bar button opens. Robolectric's TabHost only records its tabs, so this
+	 * starts the current tab's content intent whenever a tab is made current, as the tab activity's own
+	 * activity manager does on a device.
+	 */
+	static ButtomTabActivity tabs(int button) {
+		start(MainActivity.class, new Intent()).findViewById(button).performClick();
+		ActivityController<ButtomTabActivity> c = Robolectric.buildActivity(ButtomTabActivity.class, nextStarted());
+		TabHost host = c.get().getTabHost();
+		host.setOnTabChangedListener(tag -> shadowOf(c.get()).setCurrentActivity(content(shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent())));
+		return c.setup().get();
+	}
+
+	static Activity content(Intent intent) {
+		try {
+			return intent == null ? null : start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

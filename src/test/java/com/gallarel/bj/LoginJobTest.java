@@ -27,8 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,11 +74,7 @@ public class LoginJobTest extends JobTest {
 		main.findViewById(R.id.bt_spwd).performClick();
 		assertEquals(3, clickThrough(waitForDialog("请登录")).getIntExtra("activity_type", 0));
 
-		main.findViewById(R.id.bt_my_reply).performClick();
-		// Robolectric's TabActivity starts no tab content: the tab's MyQuesListInfoActivity is made current here.
-		ActivityController<ButtomTabActivity> tabs = Robolectric.buildActivity(ButtomTabActivity.class, nextStarted());
-		shadowOf(tabs.get()).setCurrentActivity(Robolectric.buildActivity(MyQuesListInfoActivity.class).get());
-		tabs.setup();
+		tabs(R.id.bt_my_reply);
 		login = clickThrough(waitForDialog("请登录查看您的回复"));
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(2, login.getIntExtra("activity_type", 0));

@@ -16,14 +16,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.gallarel.bj12396.R;
 import com.gallarel.db.QuestionDBUtils;
@@ -35,9 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URL;
@@ -50,7 +45,6 @@ import java.util.List;
 public class QuestionJobTest extends JobTest {
 	@Before
 	public void fresh() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		APIContants.requireTypeList = new ArrayList<ClassInfo>();
 	}
 
@@ -198,26 +192,10 @@ public class QuestionJobTest extends JobTest {
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
 	}
 
-	/** 我的回复 from the bottom bar. Robolectric's TabHost only records the chosen tab, so its activity is started here. */
-	static ButtomTabActivity myReplies() throws Exception {
-		start(MainActivity.class, new Intent()).findViewById(R.id.bt_my_reply).performClick();
-		Intent it = nextStarted();
-		assertEquals(ButtomTabActivity.class.getName() + " 0", it.getComponent().getClassName() + " " + it.getIntExtra("tabNo", -1));
-		ActivityController<ButtomTabActivity> c = Robolectric.buildActivity(ButtomTabActivity.class, it);
-		ButtomTabActivity a = c.get();
-		TabHost host = a.getTabHost();
-		host.setOnTabChangedListener(tag -> {
-			Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-			assertEquals(MyQuesListInfoActivity.class.getName(), content.getComponent().getClassName());
-			shadowOf(a).setCurrentActivity(start(MyQuesListInfoActivity.class, content));
-		});
-		return c.setup().get();
-	}
-
 	@Test
 	public void myQuestionsByStateOpenDetail() throws Exception {
 		login("1", "张三", "13800000001");
-		MyQuesListInfoActivity my = (MyQuesListInfoActivity) myReplies().getCurrentActivity();
+		MyQuesListInfoActivity my = (MyQuesListInfoActivity) tabs(R.id.bt_my_reply).getCurrentActivity();
 		assertEquals("我的回复", root(my, R.id.title));
 		ListView lv = list(my);
 		waitFor(() -> asks(lv).equals(Arrays.asList("茄子裂果是怎么回事？", "大棚番茄叶片发黄是什么原因？")));
@@ -238,7 +216,7 @@ public class QuestionJobTest extends JobTest {
 
 	@Test
 	public void myQuestionsLoggedOutAskForLogin() throws Exception {
-		myReplies();
+		tabs(R.id.bt_my_reply);
 		waitForDialog("请登录查看您的回复").findViewById(R.id.positiveButton).performClick();
 		assertEquals(2, nextStarted().getIntExtra("activity_type", 0));
 	}
