@@ -1,6 +1,7 @@
 // Stand-in for the app's server (test side): an HTTP server on this machine that keeps its data in
 // memory, seeded from stubs/server/data/seed.json and changed by the posts it takes, and answers
-// each request from that data. The route is the first path segment: the APIContants constant name.
+// each request from that data. The route is the path: the APIContants constant name, or the path of a
+// sign-in service's web API (WeChat's sns/..., Weibo's 2/users/show.json), answered from its accounts.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -114,6 +115,13 @@ public class StubServer implements HttpHandler {
 		case "Url_UserRegister":
 			if (!"".equals(p.get("Phone")) && find("users", "Phone", p.get("Phone")) != null) {
 				return out.put("ID", "0").put("State", "3");
+			}
+			for (JSONObject known : all("users")) {
+				// A sign-in account (no phone) it already holds keeps its user.
+				if ("".equals(p.get("Phone")) && known.optString("Phone").isEmpty() && known.optString("RegisterType").equals(p.get("RegisterType"))
+						&& known.optString("NickName").equals(p.get("NickName"))) {
+					return out.put("ID", known.getString("ID")).put("State", "1");
+				}
 			}
 			o = pick(new JSONObject(p), "UserName Phone RegisterType NickName Sex").put("ID", nextId(all("users")));
 			data.getJSONArray("users").put(o);
@@ -254,6 +262,18 @@ public class StubServer implements HttpHandler {
 				}
 			}
 			return page(list, p.get("CurPage"), p.get("PageSize"));
+		case "sns/oauth2/access_token":
+			o = find("weixinAccounts", "code", p.get("code"));
+			return o == null ? out.put("errcode", 40029).put("errmsg", "invalid code")
+					: pick(o, "access_token openid refresh_token=access_token").put("expires_in", "7200").put("scope", "snsapi_userinfo");
+		case "sns/userinfo":
+			o = find("weixinAccounts", "access_token", p.get("access_token"));
+			return o == null || !o.optString("openid").equals(p.get("openid")) ? out.put("errcode", 40001).put("errmsg", "invalid credential")
+					: pick(o, "openid nickname sex province city");
+		case "2/users/show.json":
+			o = find("weiboAccounts", "uid", p.get("uid"));
+			return o == null || !o.optString("access_token").equals(p.get("access_token")) ? out.put("error", "invalid_access_token").put("error_code", 21332)
+					: pick(o, "idstr screen_name gender location");
 		default:
 			if (uploads.containsKey(route)) {
 				return uploads.get(route);

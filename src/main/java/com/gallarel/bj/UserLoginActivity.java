@@ -432,7 +432,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 				parameter.put("access_token", mAccessToken.getToken());
 				parameter.put("uid", weibo_uid);
 				String response = NetManger.doGet(
-						"https://api.weibo.com/2/users/show.json?", parameter);
+						APIContants.WEIBO_SERVER + "2/users/show.json?", parameter);
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(response);
@@ -555,11 +555,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 				String state = data.getMessage();
 				String resultStr = data.getErrorMessage();
                 if(state.equals("1")){
-					APPUserInfo userInfo = (APPUserInfo) data.getObjT();
-					APIContants.APPUSERINFO = userInfo;
-					saveToLocal(userInfo);
+					userInfo = (APPUserInfo) data.getObjT();
 					displayToast(resultStr);
-                    finish();
+					doOnSuccess();
                 }else{
                     showAlertDialog(resultStr);
 					register.requestFocus();
@@ -681,7 +679,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 					parameter.put("code", code);
 					parameter.put("grant_type", "authorization_code");
 					String response = NetManger.doGet(
-							"https://api.weixin.qq.com/sns/oauth2/access_token?",
+							APIContants.WEIXIN_SERVER + "sns/oauth2/access_token?",
 							parameter);
 					JSONObject jsonObj;
 					try {
@@ -713,7 +711,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 				parameter.put("access_token", weixin_accessToken);
 				parameter.put("openid", weixin_openId);
 				String response = NetManger.doGet(
-						"https://api.weixin.qq.com/sns/userinfo?", parameter);
+						APIContants.WEIXIN_SERVER + "sns/userinfo?", parameter);
 				if (response.contains("nickname")) {
 					JSONObject jsonObj;
 					try {

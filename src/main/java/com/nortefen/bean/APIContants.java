@@ -17,6 +17,8 @@ public class APIContants {
 			Url_GetVideoList, url_GetChildVideoList, Url_SETVISITCOUNT, Url_SubmitSuggestion, URL_GetVoiceList,
 			Url_SubmitQues;
 	public static String API_VideoAPP_URL;//双向视频APP下载地址
+	public static String WEIBO_SERVER = "https://api.weibo.com/";//微博开放接口地址
+	public static String WEIXIN_SERVER = "https://api.weixin.qq.com/";//微信开放接口地址
 
 	static {
 		setServer(System.getProperty("bj12396.server", "http://localhost:8080/"));

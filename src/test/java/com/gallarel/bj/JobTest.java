@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Starts the stub server for each test and points the app at it; helpers to drive the screens. */
+/** Starts the stub server for each test and points the app and the sign-in web APIs at it; helpers to drive the screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 	protected StubServer server;
@@ -39,6 +39,7 @@ public abstract class JobTest {
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
 		APIContants.setServer("http://localhost:" + server.port() + "/");
+		APIContants.WEIBO_SERVER = APIContants.WEIXIN_SERVER = APIContants.SERVER;
 		APIContants.DIRPath = Environment.getExternalStorageDirectory() + "/bj12396/";
 		APIContants.APPUSERINFO = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -2,7 +2,6 @@ package com.gallarel.bj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gallarel.bj12396.R;
 import com.gallarel.bj12396.wxapi.WXEntryActivity;
@@ -30,14 +30,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
-/** Issue 4: login gates, phone login, registration, QQ / Weibo / WeChat sign-in. */
+/** Issues 4 and 10: login gates, phone login, registration, QQ / Weibo / WeChat sign-in. */
 public class LoginJobTest extends JobTest {
 	@After
 	public void signNobodyIn() {
 		Tencent.testAccount(null, null, null, null, null, null);
 		SsoHandler.testAccount(null, null, null);
 		WXAPIFactory.testAuthCode(null);
+		UserLoginActivity.weixin_api = null;
 	}
 
 	static UserLoginActivity loginScreen(int type) {
@@ -80,17 +82,34 @@ public class LoginJobTest extends JobTest {
 		assertEquals(2, login.getIntExtra("activity_type", 0));
 	}
 
-	@Test
-	public void registeredPhoneLogsIn() {
-		UserLoginActivity login = loginScreen(1);
+	static Intent phoneLogin(Intent gate) {
+		UserLoginActivity login = start(UserLoginActivity.class, gate);
 		enter(login, R.id.phone, "13800000001");
 		login.findViewById(R.id.login).performClick();
 		waitFor(login::isFinishing);
 		assertEquals("登录成功", toast());
+		return nextStarted();
+	}
+
+	@Test
+	public void registeredPhoneLogsInAndOpensTalkList() {
+		start(MainActivity.class, new Intent()).findViewById(R.id.bt_djwd).performClick();
+		ChatListInfoActivity chat = start(ChatListInfoActivity.class, phoneLogin(clickThrough(waitForDialog("本功能仅限注册用户"))));
 		assertEquals("1", user().getString("id", ""));
 		assertEquals("张三", user().getString("name", ""));
 		assertEquals("13800000001", user().getString("phone", ""));
 		assertEquals("1", APIContants.APPUSERINFO.getID());
+		assertEquals("对讲问答", text(chat.getWindow().getDecorView(), R.id.title));
+		ListView list = chat.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void phoneLoginFromMyRepliesShowsOwnQuestions() {
+		tabs(R.id.bt_my_reply);
+		MyQuesListInfoActivity my = start(MyQuesListInfoActivity.class, phoneLogin(clickThrough(waitForDialog("请登录查看您的回复"))));
+		ListView lv = my.findViewById(R.id.listView);
+		waitFor(() -> QuestionJobTest.asks(lv).equals(Arrays.asList("茄子裂果是怎么回事？", "大棚番茄叶片发黄是什么原因？")));
 	}
 
 	@Test
@@ -164,6 +183,12 @@ public class LoginJobTest extends JobTest {
 		Intent next = nextStarted();
 		assertEquals(ChatListInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("对讲问答", next.getStringExtra("subject"));
+
+		UserLoginActivity again = loginScreen(1);
+		again.findViewById(R.id.bt_qq).performClick();
+		waitFor(again::isFinishing);
+		assertEquals(users.length(), server.data.getJSONArray("users").length());
+		assertEquals(u.getString("ID"), user().getString("id", ""));
 	}
 
 	@Test
@@ -177,18 +202,30 @@ public class LoginJobTest extends JobTest {
 	}
 
 	@Test
-	public void weiboTokenIsKeptAndResultGoesToHandler() {
+	public void weiboAccountRegistersOnceTheServiceKnowsIt() throws Exception {
 		SsoHandler.testAccount("WB-UID", "wb-token", "3600");
-		UserLoginActivity login = loginScreen(1);
+		UserLoginActivity login = loginScreen(2);
 		login.findViewById(R.id.bt_weibo).performClick();
 		assertEquals("授权成功", toast());
 		Oauth2AccessToken kept = AccessTokenKeeper.readAccessToken(login);
 		assertEquals("WB-UID", kept.getUid());
 		assertEquals("wb-token", kept.getToken());
 		assertTrue(kept.isSessionValid());
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertFalse(login.isFinishing());
+		assertEquals(2, server.data.getJSONArray("users").length());
+
+		server.data.getJSONArray("weiboAccounts").put(new JSONObject().put("uid", "WB-UID").put("access_token", "wb-token")
+				.put("screen_name", "微博用户").put("gender", "f").put("location", "北京").put("idstr", "WB-UID"));
 		ShadowToast.reset();
 		login.onActivityResult(32973, Activity.RESULT_OK, new Intent());
 		assertEquals("授权成功", toast());
+		waitFor(login::isFinishing);
+		JSONObject u = server.data.getJSONArray("users").getJSONObject(2);
+		assertEquals("微博用户 2 WB-UID 2", u.get("UserName") + " " + u.get("RegisterType") + " " + u.get("NickName") + " " + u.get("Sex"));
+		assertEquals(u.getString("ID"), user().getString("id", ""));
+		assertEquals(MyQuesListInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -202,22 +239,24 @@ public class LoginJobTest extends JobTest {
 	}
 
 	@Test
-	public void weixinAnswerReachesEntryAndLoginScreens() {
+	public void weixinAccountRegistersThroughEntryScreen() throws Exception {
 		WXAPIFactory.testAuthCode("WX-CODE");
+		server.data.getJSONArray("weixinAccounts").put(new JSONObject().put("code", "WX-CODE").put("openid", "WX-OPENID")
+				.put("access_token", "WX-TOKEN").put("nickname", "微信用户").put("sex", "1").put("province", "河北").put("city", "保定"));
 		UserLoginActivity login = loginScreen(1);
 		login.findViewById(R.id.bt_weixin).performClick();
 		Intent answer = nextStarted();
 		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-		assertTrue(start(WXEntryActivity.class, new Intent(answer)).isFinishing());
-		assertNull(toast());
 		start(WXEntryActivity.class, new Intent(answer).putExtra("wx_errCode", -2));
 		assertEquals("用户取消授权", toast());
 		start(WXEntryActivity.class, new Intent(answer).putExtra("wx_errCode", -4));
 		assertEquals("授权失败", toast());
-
-		app().sendBroadcast(new Intent(WXEntryActivity.MY_ACTION).setPackage(app().getPackageName())
-				.putExtra("weixin_accessToken", "WX-TOKEN").putExtra("weixin_openId", "WX-OPENID"));
-		waitFor(() -> "WX-OPENID".equals(login.weixin_openId));
+		assertTrue(start(WXEntryActivity.class, new Intent(answer)).isFinishing());
+		waitFor(login::isFinishing);
+		JSONObject u = server.data.getJSONArray("users").getJSONObject(2);
+		assertEquals("微信用户 3 WX-OPENID 1", u.get("UserName") + " " + u.get("RegisterType") + " " + u.get("NickName") + " " + u.get("Sex"));
 		assertEquals("WX-TOKEN", login.weixin_accessToken);
+		assertEquals(u.getString("ID"), user().getString("id", ""));
+		assertEquals(ChatListInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

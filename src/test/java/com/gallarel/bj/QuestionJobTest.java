@@ -71,7 +71,7 @@ public class QuestionJobTest extends JobTest {
 
 	static NewQuesListInfoActivity questions() {
 		NewQuesListInfoActivity a = fromMain(R.id.bt_wtjj, NewQuesListInfoActivity.class);
-		waitFor(() -> asks(list(a)).size() == 20);
+		waitFor(() -> asks(list(a)).size() == 20 && ((ViewGroup) a.findViewById(R.id.horizon_lable)).getChildCount() == 9);
 		return a;
 	}
 

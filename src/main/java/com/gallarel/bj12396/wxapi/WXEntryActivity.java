@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 params_wx.put("grant_type", "authorization_code");
 
                 String resultWeixin = NetManger.doGet(
-                        "https://api.weixin.qq.com/sns/oauth2/access_token?", params_wx);
+                        APIContants.WEIXIN_SERVER + "sns/oauth2/access_token?", params_wx);
                 try {
                     // getString throws JSONException if "openid" is absent; the catch below
                     // handles that.
