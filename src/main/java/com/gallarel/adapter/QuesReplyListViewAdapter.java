@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,11 +29,6 @@ public class QuesReplyListViewAdapter extends BaseAdapter{
 	Context context;
 	final int TITLE_LENGHT = 18;
     final int CONTENT_LENGTH = 40;
-    /**
-     * One flag shared by all rows. It holds the state of the row bound most recently, and the
-     * click handler toggles from that value.
-     */
-    boolean praised = false;
 	private ArrayList<QuesReplyInfo> arrayList;
 	
 	public QuesReplyListViewAdapter(Context context, ArrayList<QuesReplyInfo> arrayList) {
@@ -93,7 +89,7 @@ public class QuesReplyListViewAdapter extends BaseAdapter{
         	viewHolder = (ViewHolder) convertView.getTag();
         }
         
-        QuesReplyInfo info = arrayList.get(position);
+        final QuesReplyInfo info = arrayList.get(position);
         final String reqId = info.getId(); 
         viewHolder.name.setText("网友   " + info.getUserName());
         viewHolder.reptime.setText(info.getAddTime());
@@ -103,10 +99,8 @@ public class QuesReplyListViewAdapter extends BaseAdapter{
         // level 0.
         if (info.getIsPraised().equals("1")) {
         	viewHolder.praise.setImageLevel(1);
-        	praised = true;
 		}else {
 			viewHolder.praise.setImageLevel(0);
-			praised = false;
 		}
         final ImageView imageView = viewHolder.praise;
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -115,17 +109,17 @@ public class QuesReplyListViewAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Without a logged-in user, only the login prompt appears. The icon and server are
 				// left unchanged.
-				if (APIContants.APPUSERINFO == null) {
+				if (APIContants.APPUSERINFO == null || TextUtils.isEmpty(APIContants.APPUSERINFO.getID())) {
 					openAlertDialog();
 				}else {
-					// The icon flips before the request is sent and is not changed again whatever
-					// the server answers.
-					if (praised){
+					// The icon flips from this row's own state, which the row then keeps, before the
+					// request is sent; it is not changed again whatever the server answers.
+					if (info.getIsPraised().equals("1")){
 						imageView.setImageLevel(0);
-						praised = false;
+						info.setIsPraised("0");
 					}else {
 						imageView.setImageLevel(1);
-						praised = true;
+						info.setIsPraised("1");
 					}
 					String userID = APIContants.APPUSERINFO.getID();
 					// The same request is sent whether the row was just praised or un-praised.

@@ -110,10 +110,6 @@ public class ImageListViewActivity extends Activity implements ThreadCallBack,On
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 				visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-				// Once the row count reaches the server's item total, the footer is dropped.
-				if(totalItemCount == allCount){
-					listView.removeFooterView(loadMoreView);
-				}
 			}
 
 			@Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -123,7 +124,7 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 
 			@Override
 			public void onClick(View arg0) {
-				if (APIContants.APPUSERINFO == null) {
+				if (APIContants.APPUSERINFO == null || TextUtils.isEmpty(APIContants.APPUSERINFO.getID())) {
 					openAlertDialog();
 				}else{
 					 // The user ID is read at send time, so a login made after the page opened is

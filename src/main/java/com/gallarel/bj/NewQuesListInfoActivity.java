@@ -159,12 +159,6 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 				// This index counts the footer, so it reaches the footer's position when the
 				// footer is in view.
 				visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-				// Once the list's total count equals the server's item count, the footer is
-				// dropped.
-				if (totalItemCount == allCount) {
-					listView.removeFooterView(loadMoreView);
-				}
-
 			}
 
 			@Override

@@ -93,6 +93,10 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 				// An empty query is never sent. The last non-empty query stays in content for
 				// refresh and load-more.
 				if(content.length()>0){
+					// A new search starts at page 1 with its load-more footer.
+					CurPage=1;
+					listView.removeFooterView(loadMoreView);
+					listView.addFooterView(loadMoreView);
 					getDataListFromNet(content);
 				}else
 					DisplayToast("请输入搜索内容");
@@ -128,11 +132,6 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 					int visibleItemCount, int totalItemCount) {
             	// This index counts the footer row as well, so it can reach adapter.getCount().
             	visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-            	// Once the list holds as many rows as the server reported, there is nothing more
-            	// to load, so the footer is removed.
-            	if (totalItemCount == allCount) {
-        			listView.removeFooterView(loadMoreView);
-        		}
 			}
 
 			@Override
@@ -188,8 +187,8 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
     				getDataListFromNet(content);
             }  
         });  
-        // The footer is added before setAdapter is called in initViews. Older ListView versions
-        // reject addFooterView after an adapter is set. It is hidden until rows exist.
+        // The footer is added before setAdapter is called in initViews. It is hidden until rows
+        // exist.
         listView.addFooterView(loadMoreView);
         if(arrayList.size()==0)
         	loadMoreView.setVisibility(View.GONE);

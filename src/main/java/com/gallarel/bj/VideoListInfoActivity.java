@@ -149,11 +149,6 @@ public class VideoListInfoActivity extends FragmentActivity implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
-				// Once the list holds allCount rows, the footer is dropped.
-				if (totalItemCount == allCount) {
-					listView.removeFooterView(loadMoreView);
-				}
-
 			}
 
 			@Override

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: questions: browse, read and answer, search, my questions, leave a message. */
+/** Issues 6 and 11: questions: browse, read and answer, search, my questions, leave a message. */
 public class QuestionJobTest extends JobTest {
 	@Before
 	public void fresh() {
@@ -77,6 +77,7 @@ public class QuestionJobTest extends JobTest {
 
 	@Test
 	public void questionListTabsPagesAndStores() throws Exception {
+		server.data.getJSONArray("questions").remove(18);
 		NewQuesListInfoActivity a = questions();
 		assertEquals("问题集锦", root(a, R.id.title));
 		ListView lv = list(a);
@@ -84,9 +85,9 @@ public class QuestionJobTest extends JobTest {
 		assertEquals(20, QuestionDBUtils.getCount(a));
 		assertEquals(9, ((ViewGroup) a.findViewById(R.id.horizon_lable)).getChildCount());
 		row(lv, 20).findViewById(R.id.loadMoreButton).performClick();
-		waitFor(() -> asks(lv).size() == 22);
+		waitFor(() -> asks(lv).size() == 21);
 		assertEquals(0, lv.getFooterViewsCount());
-		View q1 = row(lv, 21);
+		View q1 = row(lv, 20);
 		assertEquals(" 点击量：15 (1) (2) 已回复", text(q1, R.id.click) + " " + text(q1, R.id.expert_reply_no) + " "
 				+ text(q1, R.id.net_reply_no) + " " + text(q1, R.id.isreply));
 		assertEquals(2, ((GridView) q1.findViewById(R.id.pics)).getAdapter().getCount());
@@ -116,6 +117,10 @@ public class QuestionJobTest extends JobTest {
 	@Test
 	public void detailShowsAnswerRepliesSendsAndPraises() throws Exception {
 		login("1", "张三", "13800000001");
+		JSONObject q3 = server.data.getJSONArray("questions").getJSONObject(2);
+		JSONArray praised = q3.getJSONArray("replies").getJSONObject(0).getJSONArray("Praised");
+		JSONArray minePraised = new JSONArray().put("1");
+		q3.getJSONArray("replies").put(new JSONObject().put("ID", "99").put("UserName", "李四").put("Praised", minePraised));
 		ListView lv = list(questions());
 		lv.performItemClick(row(lv, 19), 19, 0);
 		NewQuesDetailViewActivity d = open(NewQuesDetailViewActivity.class);
@@ -123,15 +128,18 @@ public class QuestionJobTest extends JobTest {
 		waitFor(() -> root(d, R.id.expert_answer).equals("注意夜温不低于15度，并控制氮肥。"));
 		assertEquals("专家   孙丽", root(d, R.id.expert_name));
 		ListView replies = (ListView) d.findViewById(R.id.reply_list);
-		assertEquals(1, replies.getAdapter().getCount());
+		assertEquals(2, replies.getAdapter().getCount());
 		View reply = row(replies, 0);
 		assertEquals("网友   张三 学习了。", text(reply, R.id.name) + " " + text(reply, R.id.answer));
 		ImageView praise = (ImageView) reply.findViewById(R.id.praise);
-		JSONObject q3 = server.data.getJSONArray("questions").getJSONObject(2);
-		JSONArray praised = q3.getJSONArray("replies").getJSONObject(0).getJSONArray("Praised");
+		ImageView mine = (ImageView) row(replies, 1).findViewById(R.id.praise);
+		assertEquals(1, mine.getDrawable().getLevel());
 		praise.performClick();
 		assertEquals(1, praise.getDrawable().getLevel());
 		waitFor(() -> praised.length() == 1);
+		mine.performClick();
+		assertEquals(0, mine.getDrawable().getLevel());
+		waitFor(() -> minePraised.length() == 0);
 		praise.performClick();
 		assertEquals(0, praise.getDrawable().getLevel());
 		waitFor(() -> praised.length() == 0);
@@ -141,24 +149,30 @@ public class QuestionJobTest extends JobTest {
 		((EditText) d.findViewById(R.id.my_reply)).setText("好办法");
 		d.findViewById(R.id.bt_reply).performClick();
 		waitFor(() -> "感谢您的热心回复，刷新可查看".equals(toast()));
-		JSONObject sent = q3.getJSONArray("replies").getJSONObject(1);
+		JSONObject sent = q3.getJSONArray("replies").getJSONObject(2);
 		assertEquals("1 好办法", sent.get("UserID") + " " + sent.get("Content"));
 	}
 
 	@Test
-	public void loggedOutReplyAsksForLogin() {
-		NewQuesListInfoActivity a = start(NewQuesListInfoActivity.class, new Intent().putExtra("subject", "问题集锦"));
-		waitFor(() -> asks(list(a)).size() == 20);
-		row(list(a), 19).findViewById(R.id.bt_reply).performClick();
+	public void loggedOutReplyAndPraiseAskForLogin() {
+		row(list(questions()), 19).findViewById(R.id.bt_reply).performClick();
 		NewQuesDetailViewActivity d = open(NewQuesDetailViewActivity.class);
 		d.findViewById(R.id.bt_reply).performClick();
 		((AlertDialog) waitForDialog("本功能仅限注册用户，请先登录")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
 		assertEquals(4, nextStarted().getIntExtra("activity_type", 0));
+		ListView replies = (ListView) d.findViewById(R.id.reply_list);
+		waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+		dialog().dismiss();
+		ImageView praise = (ImageView) row(replies, 0).findViewById(R.id.praise);
+		praise.performClick();
+		waitForDialog("本功能仅限注册用户，请先登录");
+		assertEquals(0, praise.getDrawable().getLevel());
 	}
 
 	@Test
 	public void searchListsPagesAndOpensQuestionWithPictures() throws Exception {
+		server.data.getJSONArray("questions").remove(18);
 		questions().findViewById(R.id.right_bt).performClick();
 		SearchQuesListInfoActivity s = open(SearchQuesListInfoActivity.class);
 		s.findViewById(R.id.right_bt).performClick();
@@ -171,12 +185,21 @@ public class QuestionJobTest extends JobTest {
 		View footer = row(lv, 20);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.findViewById(R.id.loadMoreButton).performClick();
-		waitFor(() -> asks(lv).size() == 22);
+		waitFor(() -> asks(lv).size() == 21);
 		s.onRefresh();
 		waitFor(() -> asks(lv).size() == 20);
+		footer.findViewById(R.id.loadMoreButton).performClick();
+		waitFor(() -> asks(lv).size() == 21);
 		term.setText("番茄");
 		s.findViewById(R.id.right_bt).performClick();
 		waitFor(() -> asks(lv).equals(Arrays.asList("大棚番茄叶片发黄是什么原因？")));
+		assertEquals(0, lv.getFooterViewsCount());
+		term.setText("？");
+		s.findViewById(R.id.right_bt).performClick();
+		waitFor(() -> asks(lv).size() == 20 && lv.getFooterViewsCount() == 1);
+		term.setText("番茄");
+		s.findViewById(R.id.right_bt).performClick();
+		waitFor(() -> asks(lv).size() == 1);
 		lv.performItemClick(row(lv, 0), 0, 0);
 		NewQuesDetailViewActivity d = open(NewQuesDetailViewActivity.class);
 		assertEquals("大棚番茄叶片发黄是什么原因？", root(d, R.id.title_sub));
