@@ -102,7 +102,8 @@ public class StubServer implements HttpHandler {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		switch (route) {
 		case "UpdatePath":
-			String have = data.getJSONObject("versions").optString(String.valueOf(p.get("Type")));
+			// A check without a Type comes from this Android app (Type 2).
+			String have = data.getJSONObject("versions").optString(p.getOrDefault("Type", "2"));
 			boolean newer = compare(have, p.containsKey("V") ? p.get("V") : p.get("v")) > 0;
 			out.put("Result", newer);
 			if (newer) {

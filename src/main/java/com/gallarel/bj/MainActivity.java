@@ -50,6 +50,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 	ImageButton bt_wtjj;
 	ImageButton bt_spwd;
 	ImageButton bt_wyly;
+	ImageButton bt_tpxw;
+	ImageButton bt_splb;
 	boolean isExit;
 	APPUserInfo appUserInfo;
 	String appUserId = "13";
@@ -103,6 +105,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 		bt_wtjj = (ImageButton) findViewById(R.id.bt_wtjj);
 		bt_spwd = (ImageButton) findViewById(R.id.bt_spwd);
 		bt_wyly = (ImageButton) findViewById(R.id.bt_wyly);
+		bt_tpxw = (ImageButton) findViewById(R.id.bt_tpxw);
+		bt_splb = (ImageButton) findViewById(R.id.bt_splb);
 		bt_djwd.setOnClickListener(this);
 		bt_yyzj.setOnClickListener(this);
 		bt_dhlx.setOnClickListener(this);
@@ -110,6 +114,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 		bt_wtjj.setOnClickListener(this);
 		bt_spwd.setOnClickListener(this);
 		bt_wyly.setOnClickListener(this);
+		bt_tpxw.setOnClickListener(this);
+		bt_splb.setOnClickListener(this);
 	}
 
 	@Override
@@ -184,6 +190,20 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 			intent_wyly.putExtra("subject", "我要留言");
 			submitModuleClickToServer("我要留言");
 			startActivity(intent_wyly);
+			break;
+		case  R.id.bt_tpxw:
+			//图片新闻
+			Intent intent_tpxw = new Intent(MainActivity.this,ImageListViewActivity.class);
+			intent_tpxw.putExtra("subject", "图片新闻");
+			submitModuleClickToServer("图片新闻");
+			startActivity(intent_tpxw);
+			break;
+		case  R.id.bt_splb:
+			//视频列表
+			Intent intent_splb = new Intent(MainActivity.this,VideoListInfoActivity.class);
+			intent_splb.putExtra("subject", "视频列表");
+			submitModuleClickToServer("视频列表");
+			startActivity(intent_splb);
 			break;
 		default:
 			break;

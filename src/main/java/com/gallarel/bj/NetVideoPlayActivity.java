@@ -28,8 +28,8 @@ import java.util.HashMap;
 public class NetVideoPlayActivity extends Activity implements ThreadCallBack {
 
     /**
-     * Being static, this position outlives the activity and is shared by every instance in the
-     * process.
+     * Being static, this position outlives the activity; a newly opened film (onCreate without
+     * saved state) sets it back to 0.
      */
     private static int savedPosition = 0;
     private MediaController ctlr;
@@ -41,6 +41,7 @@ public class NetVideoPlayActivity extends Activity implements ThreadCallBack {
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        if (icicle == null) savedPosition = 0;
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // Window features must be requested before setContentView.
@@ -98,8 +99,8 @@ public class NetVideoPlayActivity extends Activity implements ThreadCallBack {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs after onCreate as well, so playback starts at savedPosition, which is 0 before
-        // the first stop.
+        // This runs after onCreate as well, so playback starts at savedPosition, which is 0 for a
+        // newly opened film.
         videoView.seekTo(savedPosition);
         videoView.start();
     }

@@ -84,7 +84,7 @@ public class APIContants {
 	 */
 	public static HashMap<String, String> ModuleMap = new HashMap<String, String>();
 	static {
-		String[] modules = { "对讲问答", "预约专家", "电话连线", "QQ群聊", "问题集锦", "视频问答", "我要留言", "双向视频APP", "游客路过" };
+		String[] modules = { "对讲问答", "预约专家", "电话连线", "QQ群聊", "问题集锦", "视频问答", "我要留言", "双向视频APP", "游客路过", "图片新闻", "视频列表" };
 		for (int i = 0; i < modules.length; i++) {
 			ModuleMap.put(modules[i], String.valueOf(i + 1));
 		}

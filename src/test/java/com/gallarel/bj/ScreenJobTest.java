@@ -24,11 +24,13 @@ import com.nortefen.bean.VideoView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
-/** Issue 7: feedback, about, QQ group, talk Q&A, the video app, picture news and videos. */
+/** Issues 7 and 12: feedback, about, QQ group, talk Q&A, the video app, picture news and videos. */
 public class ScreenJobTest extends JobTest {
 	static int resId(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
@@ -153,10 +155,15 @@ public class ScreenJobTest extends JobTest {
 	}
 
 	@Test
-	public void pictureNewsOpensDetailWithScaledPicture() {
-		ImageListViewActivity list = start(ImageListViewActivity.class, new Intent().putExtra("subject", "图片新闻"));
+	public void pictureNewsOpensDetailWithScaledPicture() throws Exception {
+		for (int i = 10; i < 28; i++)
+			server.data.getJSONArray("news").put(new JSONObject().put("Id", "" + i).put("ClassID", "1"));
+		ImageListViewActivity list = ExpertJobTest.fromMain(R.id.bt_tpxw, ImageListViewActivity.class);
+		assertEquals("图片新闻", text(list.getWindow().getDecorView(), R.id.title));
 		ListView lv = list.findViewById(R.id.listView);
-		waitFor(() -> list.adapter.getCount() == 3);
+		waitFor(() -> list.adapter.getCount() == 20);
+		list.findViewById(R.id.loadMoreButton).performClick();
+		waitFor(() -> list.adapter.getCount() == 21);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("春季蔬菜生产技术指导", text(row, R.id.title_sub));
 		assertEquals("2015-04-01", text(row, R.id.time));
@@ -190,16 +197,17 @@ public class ScreenJobTest extends JobTest {
 	@Test
 	public void videosPageByClassThenDetailPlaysChildAndCountsVisit() throws Exception {
 		JSONArray videos = server.data.getJSONArray("videos");
-		for (int i = 10; i < 30; i++)
+		for (int i = 10; i < 29; i++)
 			videos.put(new JSONObject().put("ID", "" + i).put("ClassID", "1"));
-		VideoListInfoActivity list = start(VideoListInfoActivity.class, new Intent().putExtra("subject", "视频"));
+		VideoListInfoActivity list = ExpertJobTest.fromMain(R.id.bt_splb, VideoListInfoActivity.class);
+		assertEquals("视频列表", text(list.getWindow().getDecorView(), R.id.title));
 		ListView lv = list.findViewById(R.id.listView);
 		LinearLayout tabs = list.findViewById(R.id.horizon_lable);
 		assertEquals(5, tabs.getChildCount());
 		waitFor(() -> list.adapter.getCount() == 20);
 		assertEquals(1, lv.getFooterViewsCount());
 		list.findViewById(R.id.loadMoreButton).performClick();
-		waitFor(() -> list.adapter.getCount() == 22);
+		waitFor(() -> list.adapter.getCount() == 21);
 		assertEquals(0, lv.getFooterViewsCount());
 		tabs.getChildAt(1).performClick();
 		waitFor(() -> list.adapter.getCount() == 1);
@@ -218,10 +226,15 @@ public class ScreenJobTest extends JobTest {
 		ListView children = d.findViewById(R.id.lv_childlist);
 		assertEquals("第二集 嫁接操作", text(children.getAdapter().getView(1, null, children), R.id.title_sub));
 		clickRow(children, 1);
-		NetVideoPlayActivity play = start(NetVideoPlayActivity.class, nextStarted());
-		VideoView vv = play.findViewById(R.id.videoView1);
+		ActivityController<NetVideoPlayActivity> play = Robolectric.buildActivity(NetVideoPlayActivity.class, nextStarted()).setup();
+		VideoView vv = play.get().findViewById(R.id.videoView1);
 		assertEquals(media + "v1-2.mp4", shadowOf(vv).getVideoURIString());
 		assertTrue(vv.isPlaying());
 		waitFor(() -> "21".equals(videos.optJSONObject(0).optString("HitNum")));
+		vv.seekTo(42000);
+		play.pause().stop();
+		clickRow(children, 0);
+		VideoView next = start(NetVideoPlayActivity.class, nextStarted()).findViewById(R.id.videoView1);
+		assertEquals(0, next.getCurrentPosition());
 	}
 }

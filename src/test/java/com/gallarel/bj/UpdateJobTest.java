@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.Button;
 
 import com.gallarel.bj12396.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 3: the update check from the main screen and from the bottom bar. */
+/** Issues 3 and 12: the update check from the main screen and from the bottom bars. */
 public class UpdateJobTest extends JobTest {
 	@Test
 	public void newerVersionOffersDownloadAndInstall() throws Exception {
@@ -31,6 +35,20 @@ public class UpdateJobTest extends JobTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "bj12396_1.5.apk"), apk);
 		assertTrue(apk.length() > 1024);
+
+		main.findViewById(R.id.bt_update).performClick();
+		waitFor(() -> dialog() != offer && dialog().isShowing());
+		assertEquals("确定", ((Button) dialog().findViewById(R.id.positiveButton)).getText().toString());
+	}
+
+	@Test
+	public void olderBottomBarCheckWithoutTypeOffersNewerVersion() throws Exception {
+		server.data.getJSONObject("versions").put("2", "1.5");
+		Activity host = Robolectric.setupActivity(Activity.class);
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, new ImageViewPagerrFragement()).commitNow();
+		host.findViewById(R.id.bt_update).performClick();
+		waitForDialog("1.5");
+		assertEquals("发现新版本", shadowOf((AlertDialog) dialog()).getTitle());
 	}
 
 	@Test
