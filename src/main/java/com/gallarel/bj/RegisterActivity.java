@@ -91,9 +91,9 @@ public class RegisterActivity extends FragmentActivity implements ThreadCallBack
 	}
 	
 	public boolean isMobileNO(String mobiles) {     
-        // A 3-digit prefix (13x, 15x except 154, 180 or 185-189) followed by 8 digits. For
+        // A 3-digit prefix (13x, 14x, 15x except 154, or 16x-19x) followed by 8 digits. For
         // example, "13812345678" is 138 plus 8 digits, which makes 11.
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");    
+        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(1[6-9][0-9]))\\d{8}$");    
         Matcher m = p.matcher(mobiles);    
         return m.matches();    
     }
@@ -113,7 +113,7 @@ public class RegisterActivity extends FragmentActivity implements ThreadCallBack
 		}else{
 			// ErrFlag 2 shows the check-network message. Every other failure shows the connection
 			// error.
-			if(objData.getErrFlag() == 2)
+			if(objData != null && objData.getErrFlag() == 2)
 				displayToast("请检查网络状态!");
 			else
 				displayToast("网络连接错误!");

@@ -110,7 +110,7 @@ public class SuggestionInfoActivity extends FragmentActivity implements ThreadCa
 				DisplayToast("感谢您的建议!");
 			}
 		}else{
-			if(objData.getErrFlag() == 2)
+			if(objData != null && objData.getErrFlag() == 2)
 				DisplayToast("请检查网络状态!");
 			else
 				DisplayToast("网络连接错误!");

@@ -160,7 +160,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 	 * 验证手机格式
 	 */
 	public boolean isMobileNO(String mobiles) {
-        String str = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String str = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(1[6-9][0-9]))\\d{8}$";
         Pattern p = Pattern.compile(str);
         Matcher m = p.matcher(mobiles);
         return m.matches();
@@ -544,7 +544,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 				userInfo.setID(userID);
 				doOnSuccess();
 
-			} else if (data.getErrFlag() == 2) {
+			} else if (data != null && data.getErrFlag() == 2) {
 				displayToast("请检查网络状态!");
 			} else {
 				displayToast("网络连接错误!");
@@ -562,7 +562,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
                     showAlertDialog(resultStr);
 					register.requestFocus();
                 }
-			} else if (data.getErrFlag() == 2) {
+			} else if (data != null && data.getErrFlag() == 2) {
 				displayToast("请检查网络状态!");
 			} else {
 				displayToast("网络连接错误!");
@@ -738,6 +738,12 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myReceiver);
+		super.onDestroy();
 	}
     public void showAlertDialog(String msg) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);

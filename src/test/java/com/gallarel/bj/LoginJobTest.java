@@ -115,10 +115,10 @@ public class LoginJobTest extends JobTest {
 	@Test
 	public void refusedAndUnregisteredPhonesStayOnLogin() {
 		UserLoginActivity login = loginScreen(1);
-		enter(login, R.id.phone, "14700000001");
+		enter(login, R.id.phone, "12700000001");
 		login.findViewById(R.id.login).performClick();
 		waitForDialog("请输入11位手机号");
-		enter(login, R.id.phone, "13700000009");
+		enter(login, R.id.phone, "17700000009");
 		login.findViewById(R.id.login).performClick();
 		Dialog unregistered = waitForDialog("请注册后再登录");
 		assertTrue(dialogText(unregistered).contains("该手机号未注册"));
@@ -142,12 +142,12 @@ public class LoginJobTest extends JobTest {
 		RegisterActivity reg = start(RegisterActivity.class, new Intent().putExtra("subject", "注册"));
 		assertEquals("注册", text(reg.getWindow().getDecorView(), R.id.title));
 		enter(reg, R.id.name, "王五");
-		enter(reg, R.id.phone, "13700000009");
+		enter(reg, R.id.phone, "14700000009");
 		reg.findViewById(R.id.register).performClick();
 		waitFor(reg::isFinishing);
 		assertEquals("注册成功", toast());
 		JSONArray users = server.data.getJSONArray("users");
-		assertEquals("13700000009", users.getJSONObject(users.length() - 1).getString("Phone"));
+		assertEquals("14700000009", users.getJSONObject(users.length() - 1).getString("Phone"));
 	}
 
 	@Test
