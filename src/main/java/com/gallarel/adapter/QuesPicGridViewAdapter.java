@@ -24,6 +24,7 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -32,13 +33,14 @@ import java.util.Map;
 public class QuesPicGridViewAdapter extends BaseAdapter {
 
 	/**
-	 * The image is hidden for an empty entry, so a recycled view stays hidden until it is bound to
-	 * a non-empty one.
+	 * The image is hidden for an empty entry and shown again when a recycled view is bound to a
+	 * non-empty one.
 	 */
 	Context context;
 	boolean down = true;
 	int bp_width = 160;
 	int bp_height = 100;
+	static HashSet<String> downloading = new HashSet<String>();
 
 	private LayoutInflater mInflater;
 	private ArrayList<String> mData;
@@ -84,9 +86,10 @@ public class QuesPicGridViewAdapter extends BaseAdapter {
 		}
 		final String picStr = mData.get(position);
 		if (!picStr.equals("")) {
+			holder.imgview.setVisibility(View.VISIBLE);
 			holder.imgview.setTag(picStr);
-			String picName = picStr.substring(picStr.lastIndexOf('/'));
-			final String fileName = APIContants.DIRPath + "question" + picName;
+			String picName = picStr.substring(picStr.lastIndexOf('/') + 1);
+			final String fileName = APIContants.DIRPath + "question/" + picName;
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			// A saved copy is preferred, so the network is used only while the file is absent or
 			// the SD card is unavailable.
@@ -101,12 +104,12 @@ public class QuesPicGridViewAdapter extends BaseAdapter {
 				// The copy is saved while the URL is being displayed. Later binds of this item
 				// then take the local branch above.
 				if (FileUtils.isSDExist(context)
-						&& !FileUtils.isFileExist(fileName)) {
+						&& !FileUtils.isFileExist(fileName) && downloading.add(fileName)) {
 					// 把图片下载到SD卡作为本地缓存
 					final HttpUtils http = new HttpUtils();
 					
-					// Every callback only defers to the base class. The grid is not refreshed when
-					// the download ends; the saved file is picked up on the next bind.
+					// One download per file at a time; the grid is not refreshed when it ends, the
+					// saved file is picked up on the next bind.
 					http.download(picStr,
 				fileName,
 						new RequestCallBack<File>() {
@@ -117,11 +120,13 @@ public class QuesPicGridViewAdapter extends BaseAdapter {
 
 							@Override
 							public void onSuccess(ResponseInfo<File> responseInfo) {
+								downloading.remove(fileName);
 							}
 
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								downloading.remove(fileName);
 							}
 
 							@Override

@@ -42,7 +42,7 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 	MGridView pics;
 	QuesPicGridViewAdapter adapter;
 	ArrayList<String> picStrs= new ArrayList<String>();
-	static ListView reply_list;
+	ListView reply_list;
 	EditText reply_text;
 	ArrayList<QuesReplyInfo> replys=new ArrayList();
 	QuesReplyListViewAdapter replyAdapter=new QuesReplyListViewAdapter(this, replys);
@@ -76,8 +76,7 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 	
 		pics=(MGridView) findViewById(R.id.pics);
 		adapter=new QuesPicGridViewAdapter(this, picStrs);
-		// This runs before reply_list is looked up below, so it sizes whatever list the static
-		// field already holds and does nothing while that is null.
+		// This runs before reply_list is looked up below, so it does nothing while that is null.
 		setListViewHeightBasedOnChildren(reply_list);
 		pics.setAdapter(adapter);
 		
@@ -213,7 +212,7 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 		// Rows are appended to the current adapter only when a page after the first loads into a
 		// non-empty list; otherwise the adapter is replaced and the list resized.
 		if(templist==null||replys==null||(!(replys.size()==0||CurPage==1))){
-			for (int i = 0; i < templist.size(); i++) {
+			for (int i = 0; templist != null && i < templist.size(); i++) {
 				replyAdapter.addNewsItem((QuesReplyInfo) templist.get(i));
 			}
 			replyAdapter.notifyDataSetChanged();
@@ -231,7 +230,7 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		if (listView != null) {
-			QuesReplyListViewAdapter listAdapter = (QuesReplyListViewAdapter) reply_list
+			QuesReplyListViewAdapter listAdapter = (QuesReplyListViewAdapter) listView
 					.getAdapter();
 			if (listAdapter != null) {
 				int totalHeight = 0;
@@ -243,9 +242,10 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 				}
 				ViewGroup.LayoutParams params = listView
 						.getLayoutParams();
-				// Dividers sit only between rows: 3 rows of 100 px with 2 px dividers give 304 px.
+				// Dividers sit only between rows: 3 rows of 100 px with 2 px dividers give 304 px,
+				// no rows give 0.
 				params.height = totalHeight
-						+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+						+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 				listView.setLayoutParams(params);
 			}
 		}

@@ -99,7 +99,7 @@ public class QuesDetailViewActivity extends Activity implements ThreadCallBack {
 
 			String answerString = quesInfo.Answer;
 			// With no answer text, the answer's scroll view is hidden.
-			if(answerString.length()>0){
+			if(answerString!=null&&answerString.length()>0){
 				content.setText("        "+quesInfo.Answer);
 			    content.setLineSpacing(3, 1.2f); 
 			}else{

@@ -105,6 +105,16 @@ public class QuestionJobTest extends JobTest {
 	}
 
 	@Test
+	public void offlineDetailShowsBareAndRecycledPictures() {
+		offline();
+		NewQuesDetailViewActivity d = start(NewQuesDetailViewActivity.class, new Intent().putExtra("Id", "3").putExtra("Pics", ",q1a.png"));
+		GridView pics = (GridView) d.findViewById(R.id.pics);
+		View cell = pics.getAdapter().getView(0, null, pics);
+		assertEquals(View.GONE, cell.findViewById(R.id.itemimage).getVisibility());
+		assertEquals(View.VISIBLE, pics.getAdapter().getView(1, cell, pics).findViewById(R.id.itemimage).getVisibility());
+	}
+
+	@Test
 	public void offlineListShowsStoredQuestions() {
 		questions();
 		offline();
