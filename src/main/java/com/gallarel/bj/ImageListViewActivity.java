@@ -158,6 +158,8 @@ public class ImageListViewActivity extends Activity implements ThreadCallBack,On
 		loadMoreButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// While the spinner shows, a page is on its way and a second tap is ignored.
+				if (swipeLayout.isRefreshing()) return;
 				loadMoreButton.setText("正在加载...");
 				CurPage=CurPage+1;
 				getDataListFromNet(id);			
@@ -189,13 +191,20 @@ public class ImageListViewActivity extends Activity implements ThreadCallBack,On
 			PageInfo pageInfo = (PageInfo) resultData.getObjT();
 			allCount = Integer.parseInt(pageInfo.getItemCount());
 			iPageTotal = Integer.parseInt(pageInfo.getTotlePage());
-			// Nothing in this class adds the footer back after this removal.
+			// The footer goes on the last page and comes back when a refresh shows pages remain.
 			if (iPageTotal < CurPage + 1) {
 				listView.removeFooterView(loadMoreView);
-			} 
-		} else if (resultData.getErrFlag() == 2) {
+			} else if (listView.getFooterViewsCount() == 0) {
+				listView.addFooterView(loadMoreView);
+			}
+		} else if (resultData != null && resultData.getErrFlag() == 2) {
+			// A failed page stops the spinner and leaves the counter at the last page shown.
+			swipeLayout.setRefreshing(false);
+			CurPage = (arrayList.size() - 1) / PageSize + 1;
 			DisplayToast("请检查网络状态!");
 		} else {
+			swipeLayout.setRefreshing(false);
+			CurPage = (arrayList.size() - 1) / PageSize + 1;
 			DisplayToast("网络连接错误!");
 		}
 	}

@@ -53,7 +53,7 @@ public class NetVideoPlayActivity extends Activity implements ThreadCallBack {
 
 
         setContentView(R.layout.activity_netvideoplay_layout);
-        // The dialog stays up until the player is prepared.
+        // The dialog stays up until the player is prepared or the screen is destroyed.
         dialog = ProgressDialog.show(this, "视频加载中...", "请您稍候");
         Intent intent = getIntent();
         rtspUrl = intent.getStringExtra("VideoPath");
@@ -112,6 +112,12 @@ public class NetVideoPlayActivity extends Activity implements ThreadCallBack {
         // The position in milliseconds is read after pausing so the next onResume continues from
         // there.
         savedPosition = videoView.getCurrentPosition();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dialog.dismiss();
     }
 
     @Override

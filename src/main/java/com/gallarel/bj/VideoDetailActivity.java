@@ -275,6 +275,9 @@ public class VideoDetailActivity extends Activity implements OnClickListener,
 				for (ChildVideoInfo objInfo : list) {
 					datalist.add(objInfo);
 				}
+				// A child-list tab opened before this answer shows the same list, so it is told.
+				ListView lv = (ListView) viewContainer.findViewById(R.id.lv_childlist);
+				if (lv != null) ((ChildVideoDataAdapter) lv.getAdapter()).notifyDataSetChanged();
 			}
 
 		} else if (resultData != null && resultData.getErrFlag() == 1) {

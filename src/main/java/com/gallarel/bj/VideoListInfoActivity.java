@@ -270,7 +270,7 @@ public class VideoListInfoActivity extends FragmentActivity implements
 		// page.
 		ThreadManger.exeTask(VideoListInfoActivity.this, 23, hashMap,
 				APIContants.Url_GetVideoList, false);
-		// The spinner is cleared in BindDataList.
+		// The spinner is cleared in BindDataList, or in the callback when the page fails.
 		swipeLayout.setRefreshing(true);
 	}
 
@@ -282,6 +282,8 @@ public class VideoListInfoActivity extends FragmentActivity implements
 		loadMoreButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// While the spinner shows, a page is on its way and a second tap is ignored.
+				if (swipeLayout.isRefreshing()) return;
 				loadMoreButton.setText("正在加载...");
 				CurPage++;
 				getDataListFromNet(typeId);
@@ -320,13 +322,18 @@ public class VideoListInfoActivity extends FragmentActivity implements
 			allCount = Integer.parseInt(pageInfo.getItemCount());
 			iPageTotal = Integer.parseInt(pageInfo.getTotlePage());
 			// Drops the footer on the last page. With a total of 3 and CurPage 3, 3 < 4, so it is
-			// removed.
+			// removed. It comes back when a refresh shows pages remain.
 			if (iPageTotal < CurPage + 1) {
 				listView.removeFooterView(loadMoreView);
+			} else if (listView.getFooterViewsCount() == 0) {
+				listView.addFooterView(loadMoreView);
 			}
 
 		} else {
-			if (resultData.getErrFlag() == 2) {
+			// A failed page stops the spinner and leaves the counter at the last page shown.
+			swipeLayout.setRefreshing(false);
+			CurPage = (arrayList.size() - 1) / PageSize + 1;
+			if (resultData != null && resultData.getErrFlag() == 2) {
 				DisplayToast("请检查网络状态!");
 			} else {
 				DisplayToast("网络连接错误!");

@@ -1,6 +1,7 @@
 package com.gallarel.bj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import android.widget.RadioButton;
 import com.gallarel.bj12396.R;
 import com.nortefen.bean.APIContants;
 import com.nortefen.bean.VideoView;
+import com.nortefen.net.ThreadManger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,8 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
-/** Issues 7 and 12: feedback, about, QQ group, talk Q&A, the video app, picture news and videos. */
+/** Issues 7, 12 and 19: feedback, about, QQ group, talk Q&A, the video app, picture news and videos. */
 public class ScreenJobTest extends JobTest {
 	static int resId(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
@@ -162,8 +166,16 @@ public class ScreenJobTest extends JobTest {
 		assertEquals("图片新闻", text(list.getWindow().getDecorView(), R.id.title));
 		ListView lv = list.findViewById(R.id.listView);
 		waitFor(() -> list.adapter.getCount() == 20);
+		Object news = server.data.remove("news");
+		list.findViewById(R.id.loadMoreButton).performClick();
+		waitFor(() -> "网络连接错误!".equals(toast()));
+		assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh)).isRefreshing());
+		server.data.put("news", news);
 		list.findViewById(R.id.loadMoreButton).performClick();
 		waitFor(() -> list.adapter.getCount() == 21);
+		assertEquals(0, lv.getFooterViewsCount());
+		list.onRefresh();
+		waitFor(() -> list.adapter.getCount() == 20 && lv.getFooterViewsCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("春季蔬菜生产技术指导", text(row, R.id.title_sub));
 		assertEquals("2015-04-01", text(row, R.id.time));
@@ -206,24 +218,36 @@ public class ScreenJobTest extends JobTest {
 		assertEquals(5, tabs.getChildCount());
 		waitFor(() -> list.adapter.getCount() == 20);
 		assertEquals(1, lv.getFooterViewsCount());
+		server.data.remove("videos");
+		list.findViewById(R.id.loadMoreButton).performClick();
+		waitFor(() -> "网络连接错误!".equals(toast()));
+		server.data.put("videos", videos);
 		list.findViewById(R.id.loadMoreButton).performClick();
 		waitFor(() -> list.adapter.getCount() == 21);
 		assertEquals(0, lv.getFooterViewsCount());
+		list.onRefresh();
+		waitFor(() -> list.adapter.getCount() == 20 && lv.getFooterViewsCount() == 1);
 		tabs.getChildAt(1).performClick();
 		waitFor(() -> list.adapter.getCount() == 1);
 		tabs.getChildAt(0).performClick();
 		waitFor(() -> list.adapter.getCount() == 20);
 		clickRow(lv, 0);
+		// The request pool is held so that the child list arrives after its tab is open.
+		CountDownLatch held = new CountDownLatch(1);
+		for (int i = 0; i < 2; i++)
+			ThreadManger.threadPool.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
 		VideoDetailActivity d = start(VideoDetailActivity.class, nextStarted());
 		assertEquals("番茄嫁接技术", text(d.getWindow().getDecorView(), R.id.title_video));
 		assertEquals("番茄嫁接全过程讲解。", text(d.getWindow().getDecorView(), R.id.txt_videocontent));
+		d.findViewById(R.id.btn_showchildlist).performClick();
+		ListView children = d.findViewById(R.id.lv_childlist);
+		held.countDown();
 		ImageView pic = d.findViewById(R.id.iv_videopic);
 		waitFor(() -> d.datalist.size() == 2 && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 16);
+		assertEquals(2, children.getCount());
 		String media = "http://localhost:" + server.port() + "/media/";
 		d.findViewById(R.id.btn_videoplay).performClick();
 		assertEquals(media + "v1.mp4", nextStarted().getStringExtra("VideoPath"));
-		d.findViewById(R.id.btn_showchildlist).performClick();
-		ListView children = d.findViewById(R.id.lv_childlist);
 		assertEquals("第二集 嫁接操作", text(children.getAdapter().getView(1, null, children), R.id.title_sub));
 		clickRow(children, 1);
 		ActivityController<NetVideoPlayActivity> play = Robolectric.buildActivity(NetVideoPlayActivity.class, nextStarted()).setup();
