@@ -193,8 +193,10 @@ public class ExpertListViewAdapter extends BaseAdapter{
 		
 		else
 		{
-			// A null Pic falls back to the placeholder background.
+			// A null Pic falls back to the placeholder background, and a recycled row drops the
+			// photo of the expert it showed before.
 			viewHolder.photo.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.expert_photo_bg));
+			viewHolder.photo.setImageDrawable(null);
 		}
 		
 		// Set on every bind, because a recycled row keeps the badge state of the expert it showed

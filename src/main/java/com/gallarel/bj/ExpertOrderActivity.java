@@ -277,7 +277,9 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 			}
 			if(19 == actionFlag){
 				if (null != resultData.getArrayList()) {
-					resultArrayList = (ArrayList<ClassInfo>) resultData.getArrayList();
+					// Refilled rather than replaced, so a type popup built earlier shows this list.
+					resultArrayList.clear();
+					resultArrayList.addAll(resultData.getArrayList());
 				}
 			}else if(13 == actionFlag){
 				if(null != resultData.getArrayList()){

@@ -271,7 +271,7 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 		map.put("PageSize", new StringBuilder(String.valueOf(PageSize)).toString());
 		map.put("TypeID", typeId);
 		ThreadManger.exeTask(this, 13, map, APIContants.Url_GetExpertList, false);
-		// The spinner is cleared only in BindDataList, which runs only on a successful result.
+		// The spinner is cleared when the answer arrives, whether it succeeded or failed.
 		swipeLayout.setRefreshing(true);   
 	}
 	public void initLoadMoreView(){
@@ -311,6 +311,7 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 
 	@Override
 	public void onCallbackFromThread(ResultData resultData, int taskId) {
+		swipeLayout.setRefreshing(false);
 		if (resultData != null && resultData.getArrayList() != null
 				&& resultData.getErrFlag() == 0) {
 			loadMoreButton.setText("加载更多...");
@@ -330,7 +331,7 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 			     listView.removeFooterView(loadMoreView);
 			     listView.addFooterView(loadMoreView);
 			}
-		}else if(resultData.getErrFlag()==2){
+		}else if(resultData != null && resultData.getErrFlag()==2){
 			DisplayToast("请检查网络状态!");
 		}else{	
 			DisplayToast("网络连接错误!");

@@ -1,6 +1,7 @@
 package com.gallarel.bj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.gallarel.bj12396.R;
 import com.gallarel.db.ExpertDBUtils;
 import com.nortefen.bean.APIContants;
 import com.nortefen.bean.ExpertInfo;
+import com.nortefen.net.ThreadManger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 5: booking an expert, the expert list, expert details, offline. */
 public class ExpertJobTest extends JobTest {
@@ -165,7 +169,24 @@ public class ExpertJobTest extends JobTest {
 		ExpertsListInfoActivity list = start(ExpertsListInfoActivity.class, new Intent().putExtra("subject", "电话连线"));
 		waitFor(() -> names(list(list)).size() == 5);
 		row(list(list), 0).findViewById(R.id.order).performClick();
+		// Both request threads are held, so the type row is tapped before the type list arrives.
+		CountDownLatch held = new CountDownLatch(1);
+		for (int i = 0; i < 2; i++)
+			ThreadManger.threadPool.execute(() -> {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+				}
+			});
 		ExpertOrderActivity a = start(ExpertOrderActivity.class, nextStarted());
+		a.findViewById(R.id.ques_type_layout).performClick();
+		held.countDown();
+		assertEquals(0, popup(a.listPopUpWindow).getAdapter().getCount());
+		waitFor(() -> a.resultArrayList.size() == 4);
+		a.findViewById(R.id.ques_type_layout).performClick();
+		ListView types = popup(a.listPopUpWindow);
+		assertEquals(4, types.getAdapter().getCount());
+		assertEquals("蔬菜", text(row(types, 0), R.id.item_name));
 		assertEquals("蔬菜 王建国", root(a, R.id.ques_type) + " " + root(a, R.id.expert));
 		JSONArray experts = server.data.getJSONArray("experts");
 		Object wang = experts.remove(0);
@@ -197,6 +218,10 @@ public class ExpertJobTest extends JobTest {
 		assertEquals("养殖", ((TextView) tabs.getChildAt(2)).getText().toString());
 		tabs.getChildAt(2).performClick();
 		waitFor(() -> names(lv).equals(Arrays.asList("陈明", "赵强")));
+		server.stop();
+		a.onRefresh();
+		waitFor(() -> "网络连接错误!".equals(toast()));
+		assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh)).isRefreshing());
 	}
 
 	@Test
