@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class StubServer implements HttpHandler {
 	static final String EXPERT = "ExpertID Type Domain Name ExpertTitle Sex BirthYear BirthPlace Degree GraduateSchool WorkUnit LinkPhone Email Specialty Achievement Pic ContactNum IsOnduty";
 	static final String QUESTION = "ID Name Answer AskTime AskContent HitNum Character FAQInfoType State Images";
-	/** The live data; a test may read or change it (e.g. versions.2 to offer an update). */
+	/** The live data; a test may read or change it (e.g. versions.2 to offer an update, chunked to answer without a length). */
 	public final JSONObject data;
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	HttpServer server;
@@ -85,7 +85,7 @@ public class StubServer implements HttpHandler {
 			byte[] bytes = out instanceof byte[] ? (byte[]) out : out == null ? null : out.toString().getBytes(StandardCharsets.UTF_8);
 			String mime = out instanceof byte[] ? URLConnection.guessContentTypeFromName(route) : "application/json; charset=utf-8";
 			ex.getResponseHeaders().set("Content-Type", mime == null ? "application/octet-stream" : mime);
-			ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+			ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : data.optBoolean("chunked") ? 0 : bytes.length);
 			if (bytes != null) {
 				ex.getResponseBody().write(bytes);
 			}

@@ -303,23 +303,27 @@ public class ButtomBarFragement extends Fragment  implements  View.OnClickListen
 	                           	 openUpdateDialog(link,verInfo);
                                   break;
                              // The message carries the cumulative byte count. For example, 512000
-                             // of 1024000 gives 0.5, shown as "50%".
+                             // of 1024000 gives 0.5, shown as "50%". arg1 is 1 on the message sent
+                             // after the whole file is written, with or without a content length.
                              case 2:
                                   int size = msg.getData().getInt("size");
                                   progressBar.setProgress(size);
                                   float num = (float) size/ length;
                                   int resul = (int) (num * 100);
                                   textView.setText("已下载"+resul+"%");
-                                  // This matches only once the last chunk has arrived, and only if
-                                  // the server reported a content length. The path is rebuilt from
-                                  // fileName, which download() sets before it posts any progress.
-                                  if (progressBar.getProgress() == length)
+                                  // The path is rebuilt from fileName, which download() sets before
+                                  // it posts any progress.
+                                  if (msg.arg1 == 1)
                                   {
                                           textView.setText("下载完成");
                                           dialog_download.dismiss();
                                           String path = Environment.getExternalStorageDirectory() +File.separator+fileName;
                                           startSetUp(path);
                                   }
+                                  break;
+                             case 3:
+                                  dialog_download.dismiss();
+                                  Toast.makeText(getActivity(), "网络连接错误!", Toast.LENGTH_LONG).show();
                                   break;
 
                             default:
@@ -382,9 +386,9 @@ public class ButtomBarFragement extends Fragment  implements  View.OnClickListen
    }
     
     /**
-     * Streams the APK to external storage and posts a progress message (what=2) for each chunk.
-     * Any exception is only printed and no message reaches the handler, so the download dialog
-     * stays open.
+     * Streams the APK to external storage and posts a progress message (what=2) for each chunk,
+     * then one with arg1 1 once the file is written. Any exception posts what=3, which closes the
+     * download dialog.
      */
     private void download(final String link){
 
@@ -405,8 +409,8 @@ public class ButtomBarFragement extends Fragment  implements  View.OnClickListen
                             progressBar.setMax(length);
                             
                             // The name is the last path segment without its extension, with ".apk"
-                            // appended. For example, "a/b/app_2.apk" gives "app_2.apk".
-                            fileName = link.substring(link.lastIndexOf("/")+1, link.lastIndexOf("."));
+                            // appended. For example, "a/b/app_2.apk" gives "app_2.apk", "a.b/app" "app.apk".
+                            fileName = link.substring(link.lastIndexOf("/")+1, link.lastIndexOf(".") > link.lastIndexOf("/") ? link.lastIndexOf(".") : link.length());
                             
                     	    fileName = fileName+".apk";
 
@@ -435,8 +439,17 @@ public class ButtomBarFragement extends Fragment  implements  View.OnClickListen
                                     mHandler.sendMessage(msg);
                             }
                             fos.flush();
+                            fos.close();
+                            is.close();
+                            conn.disconnect();
+                            Message msg = new Message();
+                            msg.what = 2;
+                            msg.arg1 = 1;
+                            msg.getData().putInt("size", total);
+                            mHandler.sendMessage(msg);
                     } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(3);
                     }
             }
        }).start();

@@ -186,7 +186,7 @@ public class ImageViewPagerrFragement extends Fragment implements
 				}
 			}).start();
 	}
-	// what: 1 = update available, 2 = download progress
+	// what: 1 = update available, 2 = download progress (arg1 1 once the file is written), 3 = download failed
 	Handler  mHandler = new Handler(){
 		 public void handleMessage(Message msg) {
 			 switch (msg.what) {
@@ -202,12 +202,16 @@ public class ImageViewPagerrFragement extends Fragment implements
                    float  num = (float)size/length;  
                    int   resul = (int)(num*100);  
                    textView.setText("已下载"+resul+"%");  
-                   if(progressBar.getProgress() == length){  
+                   if(msg.arg1 == 1){  
                         textView.setText("下载完成");    
                         dialog_download.dismiss();
                         String dirPath =  Environment.getExternalStorageDirectory()+File.separator+fileName;
                         startSetUp(dirPath);
                    }  
+				  break;
+			   case 3:
+				   dialog_download.dismiss();
+				   Toast.makeText(getActivity(), "网络连接错误!", Toast.LENGTH_LONG).show();
 				  break;
 			 }
 			super.handleMessage(msg);
@@ -253,7 +257,7 @@ public class ImageViewPagerrFragement extends Fragment implements
 						InputStream is = conn.getInputStream();
 						 length = conn.getContentLength();
 						 progressBar.setMax(length);
-						 fileName =  link.substring(link.lastIndexOf("/")+1, link.lastIndexOf("."));
+						 fileName =  link.substring(link.lastIndexOf("/")+1, link.lastIndexOf(".") > link.lastIndexOf("/") ? link.lastIndexOf(".") : link.length());
 						 fileName+=".apk";
 						File path=Environment.getExternalStorageDirectory();
 					    File file = new File(path, fileName);
@@ -274,8 +278,17 @@ public class ImageViewPagerrFragement extends Fragment implements
 						   mHandler.sendMessage(msg);
 					   }
 						 fos.flush(); 
+						 fos.close();
+						 is.close();
+						 conn.disconnect();
+						 Message  msg  = new Message();
+						 msg.what = 2;
+						 msg.arg1 = 1;
+						 msg.getData().putInt("size", downLength);
+						 mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(3);
 					}  
 			}    
 	        }).start();    

@@ -379,7 +379,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 						length = conn.getContentLength();
 						//设置进度条的最大值
 						progressBar.setMax(length);
-						fileName = link.substring(link.lastIndexOf("/")+1,link.lastIndexOf("."));
+						fileName = link.substring(link.lastIndexOf("/")+1,link.lastIndexOf(".") > link.lastIndexOf("/") ? link.lastIndexOf(".") : link.length());
 						fileName += ".apk";
 						//在sd卡上生成一个路径的对象
 						File path = Environment.getExternalStorageDirectory();
@@ -408,8 +408,17 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 						}
 						//把所有数据都指定到输出流上，输出
 						fos.flush();
+						fos.close();
+						is.close();
+						conn.disconnect();
+						Message msg = new Message();
+						msg.what = 2;
+						msg.arg1 = 1; // 下载完成，不论服务器是否给出文件大小
+						msg.getData().putInt("size", downLength);
+						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(3);
 					}
 				}
 			}
@@ -450,7 +459,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
             	float num = (float)size/length;
             	int resul = (int)(num*100);
             	textView1.setText("已下载"+resul+"%");
-                if (progressBar.getProgress() == length) {
+                if (msg.arg1 == 1) {
                 	textView1.setText("下载完成");
                 	dialog_download.dismiss();
                 	String path = Environment.getExternalStorageDirectory() + File.separator + fileName;
@@ -458,6 +467,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
                 }
                 break;
 			}
+            case 3:
+                dialog_download.dismiss();
+                Toast.makeText(MainActivity.this, "网络连接错误!", Toast.LENGTH_LONG).show();
+                break;
             case -1:
                 Toast.makeText(getParent(), "已是最新版本！", 1).show();
                 break;

@@ -1281,9 +1281,7 @@ public class ParseManger {
 			TechDetailInfo dinfo = new TechDetailInfo();
 			dinfo.setAddTime(jobj.getString("AddTime"));
 			dinfo.setArticleCode(jobj.getString("ArticleCode"));
-			// Author and Editor are both filled from the "Editor" key, so the two fields always
-			// hold the same value.
-			dinfo.setAuthor(jobj.getString("Editor"));
+			dinfo.setAuthor(jobj.getString("Author"));
 			dinfo.setContent(jobj.getString("Content"));
 			dinfo.setCopyFrom(jobj.getString("CopyFrom"));
 			dinfo.setEditor(jobj.getString("Editor"));

@@ -23,12 +23,6 @@ public class ThreadManger {
 	 */
 	public static ExecutorService threadPool = Executors.newFixedThreadPool(2);
 	/**
-	 * Only one dialog is tracked. A newer task with showDialog replaces the reference, and
-	 * whichever task finishes first cancels the dialog that is currently showing.
-	 */
-	static ProgressDialog dialog;//进度对话框
-
-	/**
 	 * 文字及参数提交
 	 * @param callBack 回调
 	 * @param taskId 任务号
@@ -42,8 +36,8 @@ public class ThreadManger {
 		// callBack must also be a Context, or this cast throws ClassCastException. exeTask must
 		// run on the UI thread when showDialog is true.
 		mContext=(Context) callBack;
+		final ProgressDialog dialog = showDialog ? new ProgressDialog(mContext) : null;//进度对话框
 		if (showDialog) {
-			dialog = new ProgressDialog(mContext);
 			dialog.setMessage("数据加载中。。。");
 			dialog.show();
 			  
@@ -63,6 +57,9 @@ public class ThreadManger {
 				// putSerializable only compiles if ThreadCallBack is Serializable.
 				msg.getData().putSerializable("callback",callBack);//设置要传递的对象
 				msg.getData().putInt("taskId",taskId);
+				// This task's own dialog is closed just before its callback runs, so the callback can show its own UI.
+				if (dialog != null)
+					handler.post(dialog::cancel);
 				handler.sendMessage(msg);
 			}
 		});
@@ -73,7 +70,7 @@ public class ThreadManger {
 	private static Context mContext;
 	/**
 	 * new Handler() binds to the Looper of the thread that first initializes this class. That must
-	 * be the UI thread, because dialog.cancel and the callbacks run here.
+	 * be the UI thread, because the dialogs' cancel and the callbacks run here.
 	 */
 	static Handler handler = new Handler() {    
 		@Override
@@ -83,10 +80,6 @@ public class ThreadManger {
 			 
 			ThreadCallBack callBack = (ThreadCallBack) msg.getData().getSerializable("callback");//获取传递的对象
 			int taskId = msg.getData().getInt("taskId");
-			
-			// The dialog is closed before the callback runs, so the callback can show its own UI.
-			if(dialog!=null&&dialog.isShowing())
-				dialog.cancel();
 			
 			// Callers must handle a null resultData.
 			callBack.onCallbackFromThread(resultData,taskId);
@@ -237,8 +230,8 @@ public class ThreadManger {
 		// Same preconditions as the text-only overload: callBack must be a Context, and the call
 		// must come from the UI thread.
 		mContext=(Context) callBack;
+		final ProgressDialog dialog = showDialog ? new ProgressDialog(mContext) : null;//进度对话框
 		if (showDialog) {
-			dialog = new ProgressDialog(mContext);
 			dialog.setMessage("数据加载中。。。");
 			dialog.show();
 			  
@@ -254,6 +247,9 @@ public class ThreadManger {
 				msg.obj = resultData;
 				msg.getData().putSerializable("callback",callBack);//设置要传递的对象
 				msg.getData().putInt("taskId",taskId);
+				// This task's own dialog is closed just before its callback runs, so the callback can show its own UI.
+				if (dialog != null)
+					handler.post(dialog::cancel);
 				handler.sendMessage(msg);
 			}
 		});

@@ -13,14 +13,16 @@ import android.os.Environment;
 import android.widget.Button;
 
 import com.gallarel.bj12396.R;
+import com.nortefen.net.ThreadManger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.Semaphore;
 
-/** Issues 3 and 12: the update check from the main screen and from the bottom bars. */
+/** Issues 3, 12 and 20: the update check and download from the main screen and the bottom bars; each load closes its own progress dialog. */
 public class UpdateJobTest extends JobTest {
 	@Test
 	public void newerVersionOffersDownloadAndInstall() throws Exception {
@@ -39,6 +41,37 @@ public class UpdateJobTest extends JobTest {
 		main.findViewById(R.id.bt_update).performClick();
 		waitFor(() -> dialog() != offer && dialog().isShowing());
 		assertEquals("确定", ((Button) dialog().findViewById(R.id.positiveButton)).getText().toString());
+		// The bottom bar's download, sent without a length, still ends.
+		server.data.put("chunked", true);
+		assertTrue(apk.delete());
+		dialog().findViewById(R.id.positiveButton).performClick();
+		Dialog download = dialog();
+		waitFor(() -> !download.isShowing());
+		assertEquals(32 * 1024, apk.length());
+	}
+
+	/** Back on a list's loading dialog, then a pull to refresh: the first answer leaves the refresh's dialog up. */
+	@Test
+	public void eachLoadClosesItsOwnDialog() {
+		// Both pool threads are held; one released permit lets the first load through, then the third blocker holds the refresh.
+		Semaphore hold = new Semaphore(0);
+		Runnable blocker = hold::acquireUninterruptibly;
+		ThreadManger.threadPool.execute(blocker);
+		ThreadManger.threadPool.execute(blocker);
+		Dialog second;
+		try {
+			ImageListViewActivity list = start(ImageListViewActivity.class, new Intent().putExtra("subject", "图片新闻"));
+			dialog().onBackPressed();
+			ThreadManger.threadPool.execute(blocker);
+			list.onRefresh();
+			second = dialog();
+			hold.release();
+			waitFor(() -> list.adapter.getCount() > 0);
+			assertTrue(second.isShowing());
+		} finally {
+			hold.release(3);
+		}
+		waitFor(() -> !second.isShowing());
 	}
 
 	@Test
