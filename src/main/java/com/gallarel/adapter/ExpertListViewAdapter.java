@@ -131,10 +131,10 @@ public class ExpertListViewAdapter extends BaseAdapter{
 		String picUrl = expertInfo.Pic;
 		if(picUrl!=null)
 		{
-			// The name keeps its leading slash, and lastIndexOf must find one, or substring(-1)
-			// throws. ".../img/a.jpg" gives "/a.jpg", so fileName is DIRPath + "expert/a.jpg".
-			String picName = picUrl.substring(picUrl.lastIndexOf('/'));
-			final String fileName = APIContants.DIRPath + "expert" + picName;
+			// The name is what follows the last slash: ".../img/a.jpg" gives "a.jpg", so fileName
+			// is DIRPath + "expert/a.jpg".
+			String picName = picUrl.substring(picUrl.lastIndexOf('/') + 1);
+			final String fileName = APIContants.DIRPath + "expert/" + picName;
 
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			// Online, the photo loads from the URL and a copy is saved to fileName. Offline, the

@@ -27,11 +27,11 @@ public class DialogActivity extends Activity
         image.setLayoutParams(params);
         setContentView(image);
         String picStr = getIntent().getExtras().getString("ImageUrl");
-        // ImageUrl must contain '/', or substring(-1) throws. picName keeps the leading '/', so
-        // fileName is DIRPath + "question/<name>".
-        String picName = picStr.substring(picStr.lastIndexOf('/'));
+        // picName is what follows the last '/', or the whole ImageUrl without one, so fileName is
+        // DIRPath + "question/<name>".
+        String picName = picStr.substring(picStr.lastIndexOf('/') + 1);
 
-        String fileName = APIContants.DIRPath + "question" + picName;
+        String fileName = APIContants.DIRPath + "question/" + picName;
 
 
         BitmapUtils bitmapUtils = new BitmapUtils(this);

@@ -218,11 +218,11 @@ public class ExpertInfoDetailActivity extends Activity implements
 		detail.setText(detailStr);
 		detail.setLineSpacing(3, (float) 1.2);
 		String imageUrl = expertInfo.Pic;
-		// Pic must contain '/'. picName keeps the leading '/'. The photo is loaded only from the
-		// local "expert" directory, never from the URL itself.
-		String picName = imageUrl.substring(imageUrl.lastIndexOf('/'));
+		// picName is what follows the last '/' of Pic. The photo is loaded only from the local
+		// "expert" directory, never from the URL itself.
+		String picName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
 
-		String fileName = APIContants.DIRPath + "expert" + picName;
+		String fileName = APIContants.DIRPath + "expert/" + picName;
 
 		BitmapUtils bitmapUtils = new BitmapUtils(this);
 		bitmapUtils.display(photo, fileName);

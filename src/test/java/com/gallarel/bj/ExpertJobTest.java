@@ -127,6 +127,7 @@ public class ExpertJobTest extends JobTest {
 	public void expertListFromMainScreen() throws Exception {
 		JSONObject wang = server.data.getJSONArray("experts").getJSONObject(0);
 		wang.put("Achievement", "<b>" + "长".repeat(50) + "</b>");
+		server.data.getJSONArray("experts").getJSONObject(1).put("Pic", "");
 		ExpertsListInfoActivity a = fromMain(R.id.bt_dhlx, ExpertsListInfoActivity.class);
 		assertEquals("电话连线", root(a, R.id.title));
 		ListView lv = list(a);
@@ -207,6 +208,10 @@ public class ExpertJobTest extends JobTest {
 		ListView lv = list(a);
 		waitFor(() -> names(lv).size() == 20);
 		assertEquals(1, lv.getFooterViewsCount());
+		server.data.remove("experts");
+		row(lv, 20).findViewById(R.id.loadMoreButton).performClick();
+		waitFor(() -> "加载更多...".equals(((TextView) row(lv, 20).findViewById(R.id.loadMoreButton)).getText().toString()));
+		server.data.put("experts", experts);
 		row(lv, 20).findViewById(R.id.loadMoreButton).performClick();
 		waitFor(() -> names(lv).size() == 25);
 		assertEquals(0, lv.getFooterViewsCount());
@@ -259,7 +264,7 @@ public class ExpertJobTest extends JobTest {
 	@Test
 	public void detailFromServerWhenNotStored() throws Exception {
 		JSONObject liu = server.data.getJSONArray("experts").getJSONObject(1);
-		liu.put("Email", "");
+		liu.put("Email", "").put("Pic", "");
 		ExpertInfoDetailActivity a = start(ExpertInfoDetailActivity.class, new Intent().putExtra("id", "102"));
 		waitFor(() -> root(a, R.id.expert_name).equals("刘芳"));
 		assertEquals("类型：果树", root(a, R.id.type));

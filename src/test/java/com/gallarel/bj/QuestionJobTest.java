@@ -112,6 +112,8 @@ public class QuestionJobTest extends JobTest {
 		View cell = pics.getAdapter().getView(0, null, pics);
 		assertEquals(View.GONE, cell.findViewById(R.id.itemimage).getVisibility());
 		assertEquals(View.VISIBLE, pics.getAdapter().getView(1, cell, pics).findViewById(R.id.itemimage).getVisibility());
+		cell.findViewById(R.id.itemimage).performClick();
+		open(DialogActivity.class);
 	}
 
 	@Test
