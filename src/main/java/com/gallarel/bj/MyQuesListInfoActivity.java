@@ -256,6 +256,11 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
     }
 
     public void getDataListFromNet(String typeId) {
+        // Nobody is logged in: no request is sent, and a pulled spinner is stopped.
+        if (appUserId == null) {
+            swipeLayout.setRefreshing(false);
+            return;
+        }
         String reqUrl = APIContants.Url_UserQuesList;
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("CurPage", CurPage + "");
@@ -264,7 +269,7 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
         hashMap.put("UserID", appUserId);
         // Task id 30 is matched in onCallbackFromThread.
         ThreadManger.exeTask(this, 30, hashMap, reqUrl, false);
-        // BindDataList clears the spinner when data arrives.
+        // BindDataList clears the spinner when data arrives, onCallbackFromThread when the request fails.
         swipeLayout.setRefreshing(true);
 
     }
@@ -312,9 +317,12 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
     @Override
     public void onCallbackFromThread(ResultData resultData, int taskId) {
         if (resultData == null || resultData.getArrayList() == null || resultData.getErrFlag() != 0) {
-            // An error flag of 2 shows the network-state message; any other failure shows the
-            // generic connection error.
-            if (resultData.getErrFlag() == 2) {
+            // The failed page is asked for again next time. An error flag of 2 shows the
+            // network-state message; any other failure shows the generic connection error.
+            swipeLayout.setRefreshing(false);
+            if (CurPage > 1)
+                CurPage--;
+            if (resultData != null && resultData.getErrFlag() == 2) {
                 DisplayToast("请检查网络状态!");
             } else {
                 DisplayToast("网络连接错误!");
@@ -355,6 +363,7 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
     @Override
     public void onRefresh() {
         // Restarting at page 1 makes BindDataList replace the list instead of appending to it.
+        // getDataListFromNet sends nothing while nobody is logged in.
         CurPage = 1;
         getDataListFromNet(typeId);
     }

@@ -256,8 +256,8 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 						cursor.setVisibility(View.GONE);
 					}
 					CurPage = 1;
-					// initData adds a new footer when online, so the old one is removed first to
-					// avoid stacking footers.
+					// initData adds a new footer, so the old one is removed first to avoid
+					// stacking footers.
 					listView.removeFooterView(loadMoreView);
 					initData(typeId);
 				}
@@ -391,7 +391,6 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 		// When offline, the list shows the questions cached by BindDataList instead of fetching.
 		if (NetUtil.isNetActive(this)) {
 			getDataListFromNet(id);
-			initLoadMoreView();
 		} else {
 			DisplayToast("请打开网络连接");
 			arrayList = QuestionDBUtils.selectAll(this);
@@ -399,10 +398,13 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 					arrayList);
 			listView.setAdapter(adapter);
 		}
+		// The footer is there offline too, for the replies once the network is back.
+		initLoadMoreView();
 	}
 
 	/**
-	 * The refresh spinner started here is stopped in BindDataList.
+	 * The refresh spinner started here is stopped in BindDataList, or in onCallbackFromThread when
+	 * the request fails.
 	 */
 	public void getDataListFromNet(String typeId) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -478,6 +480,10 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 				initTitleItems("");
 			}
 		} else {
+			// A failed page is asked for again next time.
+			swipeLayout.setRefreshing(false);
+			if (21 == taskId && CurPage > 1)
+				CurPage--;
 			if (resultData != null && resultData.getErrFlag() == 2) {
 				DisplayToast("请检查网络状态!");
 			} else {
@@ -494,6 +500,9 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 	@Override
 	public void onRefresh() {
 		CurPage = 1;
+		// The footer comes back if the last page had removed it.
+		listView.removeFooterView(loadMoreView);
+		listView.addFooterView(loadMoreView);
 		getDataListFromNet(typeId);
 	}
 

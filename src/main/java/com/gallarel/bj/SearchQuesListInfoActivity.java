@@ -89,10 +89,11 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 
 			@Override
 			public void onClick(View arg0) {
-				content = search_content.getText().toString();
+				String text = search_content.getText().toString();
 				// An empty query is never sent. The last non-empty query stays in content for
 				// refresh and load-more.
-				if(content.length()>0){
+				if(text.length()>0){
+					content = text;
 					// A new search starts at page 1 with its load-more footer.
 					CurPage=1;
 					listView.removeFooterView(loadMoreView);
@@ -232,7 +233,11 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 					break;
 			}
 		}else{
-			if(objData.getErrFlag() == 2)
+			// A failed page is asked for again next time.
+			swipeLayout.setRefreshing(false);
+			if(CurPage > 1)
+				CurPage--;
+			if(objData != null && objData.getErrFlag() == 2)
 				DisplayToast("请检查网络状态!");
 			else
 				DisplayToast("网络连接错误!");
@@ -245,8 +250,15 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 
 	@Override
 	public void onRefresh() {
-		// A refresh restarts at page 1 and repeats the last query.
+		// A refresh restarts at page 1 with its footer and repeats the last query; before any
+		// search there is none to send.
+		if(content == null){
+			swipeLayout.setRefreshing(false);
+			return;
+		}
 		CurPage=1;
+		listView.removeFooterView(loadMoreView);
+		listView.addFooterView(loadMoreView);
 		getDataListFromNet(content);
 	}
 	

@@ -5,6 +5,7 @@ import static com.gallarel.bj.ExpertJobTest.list;
 import static com.gallarel.bj.ExpertJobTest.root;
 import static com.gallarel.bj.ExpertJobTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -40,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Issues 6 and 11: questions: browse, read and answer, search, my questions, leave a message. */
 public class QuestionJobTest extends JobTest {
@@ -91,6 +96,9 @@ public class QuestionJobTest extends JobTest {
 		assertEquals(" 点击量：15 (1) (2) 已回复", text(q1, R.id.click) + " " + text(q1, R.id.expert_reply_no) + " "
 				+ text(q1, R.id.net_reply_no) + " " + text(q1, R.id.isreply));
 		assertEquals(2, ((GridView) q1.findViewById(R.id.pics)).getAdapter().getCount());
+		a.onRefresh();
+		waitFor(() -> asks(lv).size() == 20);
+		assertEquals(1, lv.getFooterViewsCount());
 
 		tab(a, R.id.horizon_lable, 1).performClick();
 		waitFor(() -> asks(lv).equals(Arrays.asList("羊口疮怎么治？", "牛不反刍怎么办？", "仔猪腹泻用什么药？")));
@@ -107,11 +115,16 @@ public class QuestionJobTest extends JobTest {
 	@Test
 	public void offlineListShowsStoredQuestions() {
 		questions();
+		NetworkInfo net = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		offline();
 		NewQuesListInfoActivity a = start(NewQuesListInfoActivity.class, new Intent().putExtra("subject", "问题集锦"));
 		assertEquals("请打开网络连接", toast());
 		assertEquals(20, asks(list(a)).size());
 		assertEquals(9, ((ViewGroup) a.findViewById(R.id.horizon_lable)).getChildCount());
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(net);
+		a.onRefresh();
+		waitFor(() -> !spinning(a));
+		assertEquals(1, list(a).getFooterViewsCount());
 	}
 
 	@Test
@@ -188,6 +201,7 @@ public class QuestionJobTest extends JobTest {
 		waitFor(() -> asks(lv).size() == 21);
 		s.onRefresh();
 		waitFor(() -> asks(lv).size() == 20);
+		assertEquals(1, lv.getFooterViewsCount());
 		footer.findViewById(R.id.loadMoreButton).performClick();
 		waitFor(() -> asks(lv).size() == 21);
 		term.setText("番茄");
@@ -200,6 +214,11 @@ public class QuestionJobTest extends JobTest {
 		term.setText("番茄");
 		s.findViewById(R.id.right_bt).performClick();
 		waitFor(() -> asks(lv).size() == 1);
+		term.setText("");
+		s.findViewById(R.id.right_bt).performClick();
+		s.onRefresh();
+		waitFor(() -> !spinning(s));
+		assertEquals(1, asks(lv).size());
 		lv.performItemClick(row(lv, 0), 0, 0);
 		NewQuesDetailViewActivity d = open(NewQuesDetailViewActivity.class);
 		assertEquals("大棚番茄叶片发黄是什么原因？", root(d, R.id.title_sub));
@@ -271,5 +290,42 @@ public class QuestionJobTest extends JobTest {
 		JSONObject q = qs.getJSONObject(qs.length() - 1);
 		assertEquals("我的留言 1 upload/23_0.png", q.get("AskContent") + " " + q.get("UserID") + " " + q.get("Images"));
 		assertEquals("b.png", new String(new URL(APIContants.SERVER + "upload/23_0.png").openStream().readAllBytes()));
+	}
+
+	static boolean spinning(Activity a) {
+		return ((SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh)).isRefreshing();
+	}
+
+	/** The next page fails (the server has no questions), stops the spinner, and is asked for again. */
+	void failThenLoad(Activity a, BooleanSupplier loaded) throws Exception {
+		ListView lv = list(a);
+		View more = row(lv, lv.getAdapter().getCount() - 1).findViewById(R.id.loadMoreButton);
+		Object qs = server.data.remove("questions");
+		ShadowToast.reset();
+		more.performClick();
+		waitFor(() -> "网络连接错误!".equals(toast()));
+		assertFalse(spinning(a));
+		server.data.put("questions", qs);
+		more.performClick();
+		waitFor(loaded);
+	}
+
+	@Test
+	public void failedPageStopsSpinnerAndLoadsAgain() throws Exception {
+		login("1", "张三", "13800000001");
+		for (int i = 0; i < 20; i++)
+			server.data.getJSONArray("questions").put(new JSONObject().put("ID", "" + (30 + i)).put("UserID", "1").put("State", "已回复").put("AskContent", "问" + i));
+		NewQuesListInfoActivity a = questions();
+		failThenLoad(a, () -> asks(list(a)).size() == 40);
+		a.findViewById(R.id.right_bt).performClick();
+		SearchQuesListInfoActivity s = open(SearchQuesListInfoActivity.class);
+		((EditText) s.findViewById(R.id.search_content)).setText("？");
+		s.findViewById(R.id.right_bt).performClick();
+		waitFor(() -> asks(list(s)).size() == 20);
+		failThenLoad(s, () -> asks(list(s)).size() == 22);
+		MyQuesListInfoActivity my = (MyQuesListInfoActivity) tabs(R.id.bt_my_reply).getCurrentActivity();
+		ListView lv = list(my);
+		waitFor(() -> asks(lv).size() == 20);
+		failThenLoad(my, () -> asks(lv).size() == 22);
 	}
 }
