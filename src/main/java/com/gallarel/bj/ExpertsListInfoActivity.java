@@ -334,11 +334,9 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 		}else if(resultData != null && resultData.getErrFlag()==2){
 			// A failed page leaves the counter at the last page shown.
 			CurPage = (arrayList.size() - 1) / PageSize + 1;
-			loadMoreButton.setText("加载更多...");
 			DisplayToast("请检查网络状态!");
 		}else{	
 			CurPage = (arrayList.size() - 1) / PageSize + 1;
-			loadMoreButton.setText("加载更多...");
 			DisplayToast("网络连接错误!");
 		}
 	}

@@ -317,11 +317,11 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
     @Override
     public void onCallbackFromThread(ResultData resultData, int taskId) {
         if (resultData == null || resultData.getArrayList() == null || resultData.getErrFlag() != 0) {
-            // The failed page is asked for again next time. An error flag of 2 shows the
-            // network-state message; any other failure shows the generic connection error.
+            // The counter goes back to the last page shown, so the failed page is asked for again.
+            // An error flag of 2 shows the network-state message; any other failure shows the
+            // generic connection error.
             swipeLayout.setRefreshing(false);
-            if (CurPage > 1)
-                CurPage--;
+            CurPage = (arrayList.size() - 1) / PageSize + 1;
             if (resultData != null && resultData.getErrFlag() == 2) {
                 DisplayToast("请检查网络状态!");
             } else {

@@ -480,10 +480,10 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 				initTitleItems("");
 			}
 		} else {
-			// A failed page is asked for again next time.
+			// The counter goes back to the last page shown, so the failed page is asked for again.
 			swipeLayout.setRefreshing(false);
-			if (21 == taskId && CurPage > 1)
-				CurPage--;
+			if (21 == taskId)
+				CurPage = (arrayList.size() - 1) / PageSize + 1;
 			if (resultData != null && resultData.getErrFlag() == 2) {
 				DisplayToast("请检查网络状态!");
 			} else {

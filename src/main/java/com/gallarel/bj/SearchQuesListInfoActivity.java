@@ -233,10 +233,9 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 					break;
 			}
 		}else{
-			// A failed page is asked for again next time.
+			// The counter goes back to the last page shown, so the failed page is asked for again.
 			swipeLayout.setRefreshing(false);
-			if(CurPage > 1)
-				CurPage--;
+			CurPage = (arrayList.size() - 1) / PageSize + 1;
 			if(objData != null && objData.getErrFlag() == 2)
 				DisplayToast("请检查网络状态!");
 			else

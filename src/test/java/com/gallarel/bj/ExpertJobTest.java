@@ -210,7 +210,7 @@ public class ExpertJobTest extends JobTest {
 		assertEquals(1, lv.getFooterViewsCount());
 		server.data.remove("experts");
 		row(lv, 20).findViewById(R.id.loadMoreButton).performClick();
-		waitFor(() -> "加载更多...".equals(((TextView) row(lv, 20).findViewById(R.id.loadMoreButton)).getText().toString()));
+		waitFor(() -> "网络连接错误!".equals(toast()));
 		server.data.put("experts", experts);
 		row(lv, 20).findViewById(R.id.loadMoreButton).performClick();
 		waitFor(() -> names(lv).size() == 25);
