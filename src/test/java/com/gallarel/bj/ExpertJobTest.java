@@ -224,6 +224,7 @@ public class ExpertJobTest extends JobTest {
 		tabs.getChildAt(2).performClick();
 		waitFor(() -> names(lv).equals(Arrays.asList("陈明", "赵强")));
 		server.stop();
+		ShadowToast.reset();
 		a.onRefresh();
 		waitFor(() -> "网络连接错误!".equals(toast()));
 		assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh)).isRefreshing());
