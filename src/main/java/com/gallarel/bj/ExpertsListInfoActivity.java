@@ -331,13 +331,14 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 			     listView.removeFooterView(loadMoreView);
 			     listView.addFooterView(loadMoreView);
 			}
-		}else if(resultData != null && resultData.getErrFlag()==2){
+		}else{	
 			// A failed page leaves the counter at the last page shown.
 			CurPage = (arrayList.size() - 1) / PageSize + 1;
-			DisplayToast("请检查网络状态!");
-		}else{	
-			CurPage = (arrayList.size() - 1) / PageSize + 1;
-			DisplayToast("网络连接错误!");
+			if(resultData != null && resultData.getErrFlag()==2){
+				DisplayToast("请检查网络状态!");
+			}else{
+				DisplayToast("网络连接错误!");
+			}
 		}
 	}
 

@@ -197,15 +197,15 @@ public class ImageListViewActivity extends Activity implements ThreadCallBack,On
 			} else if (listView.getFooterViewsCount() == 0) {
 				listView.addFooterView(loadMoreView);
 			}
-		} else if (resultData != null && resultData.getErrFlag() == 2) {
+		} else {
 			// A failed page stops the spinner and leaves the counter at the last page shown.
 			swipeLayout.setRefreshing(false);
 			CurPage = (arrayList.size() - 1) / PageSize + 1;
-			DisplayToast("请检查网络状态!");
-		} else {
-			swipeLayout.setRefreshing(false);
-			CurPage = (arrayList.size() - 1) / PageSize + 1;
-			DisplayToast("网络连接错误!");
+			if (resultData != null && resultData.getErrFlag() == 2) {
+				DisplayToast("请检查网络状态!");
+			} else {
+				DisplayToast("网络连接错误!");
+			}
 		}
 	}
 	public void DisplayToast(String string) {
