@@ -150,8 +150,8 @@ public class QuestionJobTest extends JobTest {
 		lv.performItemClick(row(lv, 19), 19, 0);
 		NewQuesDetailViewActivity d = open(NewQuesDetailViewActivity.class);
 		assertEquals("大棚辣椒落花落果严重怎么办？ 发布人： 李四", root(d, R.id.title_sub) + " " + root(d, R.id.author));
-		waitFor(() -> root(d, R.id.expert_answer).equals("注意夜温不低于15度，并控制氮肥。"));
-		assertEquals("专家   孙丽", root(d, R.id.expert_name));
+		waitFor(() -> root(d, R.id.expert_name).equals("专家   孙丽"));
+		assertEquals("注意夜温不低于15度，并控制氮肥。", root(d, R.id.expert_answer));
 		ListView replies = (ListView) d.findViewById(R.id.reply_list);
 		assertEquals(2, replies.getAdapter().getCount());
 		View reply = row(replies, 0);
