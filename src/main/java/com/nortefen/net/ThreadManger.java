@@ -35,14 +35,14 @@ public class ThreadManger {
 			boolean showDialog) {
 		// callBack must also be a Context, or this cast throws ClassCastException. exeTask must
 		// run on the UI thread when showDialog is true.
-		mContext=(Context) callBack;
-		final ProgressDialog dialog = showDialog ? new ProgressDialog(mContext) : null;//进度对话框
+		Context context = (Context) callBack;
+		final ProgressDialog dialog = showDialog ? new ProgressDialog(context) : null;//进度对话框
 		if (showDialog) {
 			dialog.setMessage("数据加载中。。。");
 			dialog.show();
 			  
 		}
-		Thread thread = new Thread(new Runnable() {
+		threadPool.execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -63,11 +63,9 @@ public class ThreadManger {
 				handler.sendMessage(msg);
 			}
 		});
-		threadPool.execute(thread);
 		 
 	}
 
-	private static Context mContext;
 	/**
 	 * new Handler() binds to the Looper of the thread that first initializes this class. That must
 	 * be the UI thread, because the dialogs' cancel and the callbacks run here.
@@ -93,120 +91,120 @@ public class ThreadManger {
 		// and the rest use GET. An unknown id makes no request and returns null.
 		switch (taskId) {
 		case 28:// 用户注册
-			String post = NetManger.doPost(reqUrl, hashMap);
-			resultData = ParseManger.userRegister(post);
+			String response = NetManger.doPost(reqUrl, hashMap);
+			resultData = ParseManger.userRegister(response);
 			break;
 		case 29:// 用户登录 get
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.userLogin(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.userLogin(response);
 			break;
 		case 30:// 提问信息列表
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getQuestionListInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getQuestionListInfo(response);
 			break;
 		case 11:// 资源共享列表
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getSupplyListInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getSupplyListInfo(response);
 			break;
 		case 12:// 资源共享内容
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getSupplyDetailInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getSupplyDetailInfo(response);
 			break;
 		case 8:// 政务公开列表获取
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getListInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getListInfo(response);
 			break;
 		case 9:// 政务公开详细内容获取
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getDetailInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getDetailInfo(response);
 			break;
 		case 31:// 科技列表获取
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getTechListInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getTechListInfo(response);
 			break;
 		case 32:// 科技详细内容获取
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getTechListDetail(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getTechListDetail(response);
 			break;
 		case 33:// 实用专利列表获取
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getUserfulTechList(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getUserfulTechList(response);
 			break;
 		case 34:// 省列表信息
 		// 34 and 37 share one parser, as do 35 and 38.
 		case 37:// 省列表信息
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getProviceListInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getProviceListInfo(response);
 			break;
 		case 35:// 提交省回帖内容
 		case 38:// 提交市回帖内容
-			post = NetManger.doPost(reqUrl, hashMap);
-			resultData = ParseManger.getSubmitReplyResult(post);
+			response = NetManger.doPost(reqUrl, hashMap);
+			resultData = ParseManger.getSubmitReplyResult(response);
 			break;
 		case 36:// 获取帖子详情
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getQuesDetail(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getQuesDetail(response);
 			break;
 		case 20:// 预约专家问答
-			post = NetManger.doPost(reqUrl, hashMap);
-			resultData = ParseManger.submitOrderExpert(post);
+			response = NetManger.doPost(reqUrl, hashMap);
+			resultData = ParseManger.submitOrderExpert(response);
 			break;
 		case 13:// 专家列表
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getExpertListInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getExpertListInfo(response);
 			break;
 		case 19:// 知识库分类列表
-			 post = NetManger.doGet(reqUrl, hashMap);
-			 resultData = ParseManger.getExpertTypeListInfo(post);
+			 response = NetManger.doGet(reqUrl, hashMap);
+			 resultData = ParseManger.getExpertTypeListInfo(response);
 			break;
 		case 10:// 主页滚动广告
-			 post = NetManger.doGet(reqUrl, hashMap);
-			 resultData = ParseManger.getTopPics(post);
+			 response = NetManger.doGet(reqUrl, hashMap);
+			 resultData = ParseManger.getTopPics(response);
 			break;
 		case 17:// 专家详情
-			 post = NetManger.doGet(reqUrl, hashMap);
-			 resultData = ParseManger.getExpertDetailInfo(post);
+			 response = NetManger.doGet(reqUrl, hashMap);
+			 resultData = ParseManger.getExpertDetailInfo(response);
 			break;
 		case 18:// 信息提交
-			 post = NetManger.doPost(reqUrl, hashMap);
-			 resultData = ParseManger.submitQuestionInfo(post);
+			 response = NetManger.doPost(reqUrl, hashMap);
+			 resultData = ParseManger.submitQuestionInfo(response);
 			break;
 		case 25:// 反馈建议
-			 post = NetManger.doPost(reqUrl, hashMap);
-			 resultData = ParseManger.submitSuggestion(post);
+			 response = NetManger.doPost(reqUrl, hashMap);
+			 resultData = ParseManger.submitSuggestion(response);
 			break;
 		case 15:// 个人类型列表信息
-			 post = NetManger.doGet(reqUrl, hashMap);
-			 resultData = ParseManger.getPersonTypeInfo(post);
+			 response = NetManger.doGet(reqUrl, hashMap);
+			 resultData = ParseManger.getPersonTypeInfo(response);
 			break;
 		case 16:// 疑难类型列表信息
-			 post = NetManger.doGet(reqUrl, hashMap);
-			 resultData = ParseManger.getRequireTypeListInfo(post);
+			 response = NetManger.doGet(reqUrl, hashMap);
+			 resultData = ParseManger.getRequireTypeListInfo(response);
 			break;
 		case 21:// 提问信息列表
-			 post = NetManger.doGet(reqUrl, hashMap);
-			 resultData = ParseManger.getQuestionListInfo(post);
+			 response = NetManger.doGet(reqUrl, hashMap);
+			 resultData = ParseManger.getQuestionListInfo(response);
 			break;
 			
 		case 22:// 提问信息详细内容
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getQuestionDetailInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getQuestionDetailInfo(response);
 			break;
 		case 23:// 视频列表信息
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getVideoListInfo(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getVideoListInfo(response);
 			break;
 		case 24:// 录音列表
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.getVoiceList(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.getVoiceList(response);
 			break;
 		case 26:// 根据父ID号及视频类型获取子列表
-			post = NetManger.doGet(reqUrl, hashMap);
-			resultData = ParseManger.GetChildVidewListData(post);
+			response = NetManger.doGet(reqUrl, hashMap);
+			resultData = ParseManger.GetChildVidewListData(response);
 			break;
 		case 27:// 视频详细信息
-			 post = NetManger.doGet(reqUrl, hashMap);
-			 resultData = ParseManger.getVideoDetailInfo(post);
+			 response = NetManger.doGet(reqUrl, hashMap);
+			 resultData = ParseManger.getVideoDetailInfo(response);
 			break;
 		 
 		default:
@@ -229,14 +227,14 @@ public class ThreadManger {
 			boolean showDialog) {
 		// Same preconditions as the text-only overload: callBack must be a Context, and the call
 		// must come from the UI thread.
-		mContext=(Context) callBack;
-		final ProgressDialog dialog = showDialog ? new ProgressDialog(mContext) : null;//进度对话框
+		Context context = (Context) callBack;
+		final ProgressDialog dialog = showDialog ? new ProgressDialog(context) : null;//进度对话框
 		if (showDialog) {
 			dialog.setMessage("数据加载中。。。");
 			dialog.show();
 			  
 		}
-		Thread thread = new Thread(new Runnable() {
+		threadPool.execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -253,7 +251,6 @@ public class ThreadManger {
 				handler.sendMessage(msg);
 			}
 		});
-		threadPool.execute(thread);
 	}
 
 
@@ -266,8 +263,8 @@ public class ThreadManger {
 		switch (taskId) {
 		case 18:// 信息提交
 			try {
-				String post = NetManger.doPost(reqUrl, hashMap,fileHashMap);
-				resultData = ParseManger.submitQuestionInfo(post);
+				String response = NetManger.doPost(reqUrl, hashMap,fileHashMap);
+				resultData = ParseManger.submitQuestionInfo(response);
 			} catch (IOException e) {
 				// On IOException the exception is only printed, so the callback receives null.
 				e.printStackTrace();
