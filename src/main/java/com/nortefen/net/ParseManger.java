@@ -51,15 +51,13 @@ public class ParseManger {
 			objAppUpdateInfo.VersionInfo = "";
 			try {
 				JSONObject jsonObject = new JSONObject(strJson);
-				String IsUpdate = jsonObject.getString("Result");
+				String result = jsonObject.getString("Result");
 				// getString turns a JSON boolean into its text, so both true and "true" in Result
 				// count as an update. "True" or "1" do not.
-				if (IsUpdate != null && "true".equals(IsUpdate)) {
-					String APKPath = jsonObject.getString("APKPath");
-					String VerdionInfo = jsonObject.getString("APPVersion");
-					objAppUpdateInfo.APKPath = APKPath;
+				if ("true".equals(result)) {
+					objAppUpdateInfo.APKPath = jsonObject.getString("APKPath");
 					objAppUpdateInfo.IsUpdate = true;
-					objAppUpdateInfo.VersionInfo = VerdionInfo;
+					objAppUpdateInfo.VersionInfo = jsonObject.getString("APPVersion");
 				}
 				rData.setAppUpdateInfo(objAppUpdateInfo);
 				rData.setErrFlag(0);
@@ -853,10 +851,10 @@ public class ParseManger {
 			// ResourcesTotal and PageTotal, and the items come from Data.List, so the usual
 			// ItemCount, TotlePage and records keys do not apply.
 			JSONObject jobj = new JSONObject(strJson).getJSONObject("Data");
-			JSONObject jobjData = jobj.getJSONObject("Intro");
+			JSONObject intro = jobj.getJSONObject("Intro");
 			PageInfo pageInfo = new PageInfo();
-			pageInfo.setItemCount(jobjData.getString("ResourcesTotal"));
-			pageInfo.setTotlePage(jobjData.getString("PageTotal"));
+			pageInfo.setItemCount(intro.getString("ResourcesTotal"));
+			pageInfo.setTotlePage(intro.getString("PageTotal"));
 			ArrayList<CVideoInfo> lists = new ArrayList<CVideoInfo>();
 			JSONArray jarr = jobj.getJSONArray("List");
 			for (int i = 0; i < jarr.length(); i++) {
@@ -937,7 +935,6 @@ public class ParseManger {
 			rData.setErrFlag(1);
 			rData.setErrorMessage("网络连接错误");
 		} else {
-			rData = new ResultData();
 			try {
 				JSONArray jArr = new JSONObject(strJson).getJSONArray("records");
 				ArrayList<ChildVideoInfo> mVideoInfoList = new ArrayList<ChildVideoInfo>();
