@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallarel.bj12396.R;
+import com.gallarel.bj12396.wxapi.WXEntryActivity;
 import com.gallarel.zhint.weibo.AccessTokenKeeper;
 import com.baidu.mobstat.StatService;
 import com.nortefen.bean.APIContants;
@@ -41,6 +42,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.connect.UserInfo;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -77,21 +79,20 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_layout);
 		initViews();
-		IntentFilter intent = new IntentFilter("weixin");
-		registerReceiver(myReceiver, intent);
+		registerReceiver(myReceiver, new IntentFilter(WXEntryActivity.MY_ACTION));
 	}
 
 	public void initViews() {
-		title = ((TextView) findViewById(R.id.title));
+		title = (TextView) findViewById(R.id.title);
 		title.setText("用户登录");
-		back = ((ImageButton) findViewById(R.id.back));
-		login = ((ImageButton) findViewById(R.id.login));
-		register = ((ImageButton) findViewById(R.id.register));
-		tourist = ((ImageButton) findViewById(R.id.tourist));
-		bt_qq = ((ImageButton) findViewById(R.id.bt_qq));
-		bt_weibo = ((ImageButton) findViewById(R.id.bt_weibo));
-		bt_weixin = ((ImageButton) findViewById(R.id.bt_weixin));
-		phone = ((EditText) findViewById(R.id.phone));
+		back = (ImageButton) findViewById(R.id.back);
+		login = (ImageButton) findViewById(R.id.login);
+		register = (ImageButton) findViewById(R.id.register);
+		tourist = (ImageButton) findViewById(R.id.tourist);
+		bt_qq = (ImageButton) findViewById(R.id.bt_qq);
+		bt_weibo = (ImageButton) findViewById(R.id.bt_weibo);
+		bt_weixin = (ImageButton) findViewById(R.id.bt_weixin);
+		phone = (EditText) findViewById(R.id.phone);
 		back.setOnClickListener(this);
 		login.setOnClickListener(this);
 		tourist.setOnClickListener(this);
@@ -160,8 +161,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 	 * 验证手机格式
 	 */
 	public boolean isMobileNO(String mobiles) {
-        String str = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(1[6-9][0-9]))\\d{8}$";
-        Pattern p = Pattern.compile(str);
+        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(1[6-9][0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
 	}
@@ -316,12 +316,12 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 	 * onActivityResult,所以需要复写onActivity方法。
 	 */
 	public void loginWeibo() {
-		WeiboAuth mWeiboAuth = new WeiboAuth(UserLoginActivity.this,
+		WeiboAuth weiboAuth = new WeiboAuth(UserLoginActivity.this,
 				APIContants.WEIBO_APP_ID, "http://www.12396.gov.cn/",
 				"email,direct_messages_read,direct_messages_write,"
 						+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 						+ "follow_app_official_microblog," + "invitation_write");
-		mSsoHandler = new SsoHandler(UserLoginActivity.this, mWeiboAuth);
+		mSsoHandler = new SsoHandler(UserLoginActivity.this, weiboAuth);
 		// 调用认证API
 		mSsoHandler.authorize(new AuthListener());
 		mAccessToken = AccessTokenKeeper.readAccessToken(this);
@@ -351,7 +351,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			JSONObject response = (JSONObject) msg.obj;
 			if (msg.what == 0) {
                 if (response.has("nickname")) {
@@ -360,8 +360,8 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
                     	Log.d("qq", response.toString());
 						userInfo.setProvince(response.getString("province"));
 						String nickName = response.getString("nickname");
-						String Uid = mTencent.getOpenId();
-						userInfo.setNickName(Uid);
+						String openId = mTencent.getOpenId();
+						userInfo.setNickName(openId);
 						userInfo.setUserName(nickName);
 						String sex;
 						if("男".equals(response.getString("gender"))){
@@ -403,8 +403,8 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 					userInfo.setCity(response.getString("city"));
 					String nickName = response
 							.getString("nickname");
-					String Uid = response.getString("openid");
-					userInfo.setNickName(Uid);
+					String openId = response.getString("openid");
+					userInfo.setNickName(openId);
 					userInfo.setUserName(nickName);
 					String sex =response.getString("sex");
 					userInfo.setSex(sex);
@@ -436,7 +436,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(response);
-					android.os.Message msg = new android.os.Message();
+					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = jsonObj;
 					mHandler.sendMessage(msg);
@@ -449,9 +449,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	public APPUserInfo getWeiboUserInfo() {
-		APPUserInfo userInfo = new APPUserInfo();
-
-		return userInfo;
+		return new APPUserInfo();
 	}
 
 	
@@ -464,21 +462,19 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 						"");
 				return;
 			}
-			JSONObject jsonResponse = (JSONObject) response;
 			doComplete((JSONObject) response);
 		}
 
 		protected void doComplete(JSONObject values) {
 
-			JSONObject object = values;
 			try {
-				String str1 = object.getString("ret");
-				String str2 = object.getString("pay_token");
-				String str3 = object.getString("pf");
-				String str4 = object.getString("expires_in");
-				String str5 = object.getString("openid");
-				String str6 = object.getString("pfkey");
-				String str7 = object.getString("msg");
+				String ret = values.getString("ret");
+				String payToken = values.getString("pay_token");
+				String pf = values.getString("pf");
+				String expiresIn = values.getString("expires_in");
+				String openId = values.getString("openid");
+				String pfKey = values.getString("pfkey");
+				String msg = values.getString("msg");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -531,8 +527,8 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCallbackFromThread(ResultData data, int function) {
-		switch (function) {
+	public void onCallbackFromThread(ResultData data, int taskId) {
+		switch (taskId) {
 		case 28:
 			if (data != null && data.getErrFlag() == 0) {
 				String userID = data.getMessage();
@@ -664,9 +660,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 		Bundle bundle = intent.getExtras();
 		SendAuth.Resp resp = new SendAuth.Resp(bundle);
 		final String code = resp.code;
-		Toast.makeText(UserLoginActivity.this, "Code:  " + resp.code + "   ", 1);
+		Toast.makeText(UserLoginActivity.this, "Code:  " + resp.code + "   ", Toast.LENGTH_LONG);
 		Log.v("", "errCode=" + resp.errCode);
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			// 此处调用获取accessToken
 			// 必须在子线程中请求
 			new Thread(new Runnable() {
@@ -690,7 +686,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 								.getString("refresh_token");
 						weixin_openId = jsonObj.getString("openid");
 						String scope = jsonObj.getString("scope");
-						android.os.Message msg = new android.os.Message();
+						Message msg = new Message();
 						msg.what = 2;
 						mHandler.sendMessage(msg);
 					} catch (JSONException e) {
@@ -716,7 +712,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 					JSONObject jsonObj;
 					try {
 						jsonObj = new JSONObject(response);
-						android.os.Message msg = new android.os.Message();
+						Message msg = new Message();
 						msg.what = 2;
 						msg.obj =jsonObj;
 						mHandler.sendMessage(msg);
@@ -749,8 +745,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View textEntryView = layoutInflater.inflate(
                 R.layout.dialog_my_alertdialog, null);
-        AlertDialog.Builder builder = null;
-        builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(textEntryView);
         final AlertDialog myDialog = builder.create();
         myDialog.show();
@@ -769,9 +764,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
         TextView content_ps = (TextView) textEntryView.findViewById(R.id.content_ps);
         content_ps.setVisibility(View.GONE);
         if (msg.contains("，")){
-            String[] mmm = msg.split("，");
-            content.setText(mmm[0]);
-            content_ps.setText(mmm[1]);
+            String[] parts = msg.split("，");
+            content.setText(parts[0]);
+            content_ps.setText(parts[1]);
             content_ps.setVisibility(View.VISIBLE);
         }
 
