@@ -25,25 +25,25 @@ import com.nortefen.util.WindowUtil;
  * indexes follow the order of the addTab calls.
  */
 public class ButtomTabActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener{
-     private static final String TAB_TAG_HOME = "tab_tag_home";
+     private static final String TAB_TAG_REPLY = "tab_tag_reply";
      private static final String TAB_TAG_MORE = "tab_tag_more";
- 	 private static final String TAB_TAG_NEWS = "tab_tag_news";
- 	 private static final String TAB_TAG_SEARCH = "tab_tag_search";
- 	 private static final String TAB_TAG_INFO = "tab_tag_info";
+ 	 private static final String TAB_TAG_SUGGEST = "tab_tag_suggest";
+ 	 private static final String TAB_TAG_ABOUT = "tab_tag_about";
+ 	 private static final String TAB_TAG_UPDATE = "tab_tag_update";
  	
 
 
- 	 RadioButton bt1,bt2, bt3,bt4;;
+ 	 RadioButton rb_reply, rb_suggest, rb_update, rb_about;
  	 
 
      private RadioGroup mainTab;
      private TabHost mTabHost;
 
-     private Intent mHomeIntent;
+     private Intent mAboutIntent;
      private Intent mMoreIntent;
-     private Intent mNewsIntent;
+     private Intent mSuggestIntent;
      private Intent mSearchIntent;
-     private Intent mInfoIntent;
+     private Intent mReplyIntent;
      
      @Override
      public void onCreate(Bundle savedInstanceState) {
@@ -52,18 +52,17 @@ public class ButtomTabActivity extends TabActivity implements RadioGroup.OnCheck
          requestWindowFeature(Window.FEATURE_NO_TITLE);
          setContentView(R.layout.buttom_main_layout);
          
-         Intent intent = getIntent();
          // The starting intent must carry extras, or getExtras() returns null and this line
          // throws. A missing "tabNo" reads as 0.
-         int loc = intent.getExtras().getInt("tabNo");
+         int loc = getIntent().getExtras().getInt("tabNo");
 
          mainTab = (RadioGroup) findViewById(R.id.main_tab);
          mainTab.setOnCheckedChangeListener(this);
          
-		bt1 = (RadioButton)findViewById(R.id.radio_button0);
-		bt2 = (RadioButton)findViewById(R.id.radio_button1);
-		bt3 = (RadioButton)findViewById(R.id.radio_button2);
-		bt4 = (RadioButton)findViewById(R.id.radio_button3);
+		rb_reply = (RadioButton)findViewById(R.id.radio_button0);
+		rb_suggest = (RadioButton)findViewById(R.id.radio_button1);
+		rb_update = (RadioButton)findViewById(R.id.radio_button2);
+		rb_about = (RadioButton)findViewById(R.id.radio_button3);
 		
 		
          // The intents must be built before setupIntent() puts them into the tab specs, and the
@@ -88,14 +87,14 @@ public class ButtomTabActivity extends TabActivity implements RadioGroup.OnCheck
       * prepare to set up intent for activities
       */
      private void prepareIntent() {
-         mHomeIntent = new Intent(this, AboutViewActivity.class);
-         mHomeIntent.putExtra("subject", "关于我们");
+         mAboutIntent = new Intent(this, AboutViewActivity.class);
+         mAboutIntent.putExtra("subject", "关于我们");
          
          
-         mNewsIntent = new Intent(this, SuggestionInfoActivity.class);
-         mNewsIntent.putExtra("subject", "意见反馈");
-         mInfoIntent = new Intent(this, MyQuesListInfoActivity.class);
-         mInfoIntent.putExtra("subject", "我的回复");
+         mSuggestIntent = new Intent(this, SuggestionInfoActivity.class);
+         mSuggestIntent.putExtra("subject", "意见反馈");
+         mReplyIntent = new Intent(this, MyQuesListInfoActivity.class);
+         mReplyIntent.putExtra("subject", "我的回复");
      }
 
      /**
@@ -103,14 +102,11 @@ public class ButtomTabActivity extends TabActivity implements RadioGroup.OnCheck
       */
      private void setupIntent() {
          this.mTabHost = getTabHost();
-         final TabHost localTabHost = this.mTabHost;
-         // Tag names do not match content. TAB_TAG_HOME shows the reply list and TAB_TAG_SEARCH
-         // shows the about page.
-         localTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.app_name, R.drawable.bt_reply_selector, mInfoIntent));
-         localTabHost.addTab(buildTabSpec(TAB_TAG_NEWS, R.string.app_name, R.drawable.bt_reply_selector, mNewsIntent));
-         // This entry keeps TAB_TAG_SEARCH at index 3, which the bottom bar's tabNo 3 selects.
-         localTabHost.addTab(buildTabSpec(TAB_TAG_INFO, R.string.app_name, R.drawable.bt_reply_selector, null));
-         localTabHost.addTab(buildTabSpec(TAB_TAG_SEARCH, R.string.app_name, R.drawable.bt_reply_selector, mHomeIntent));
+         mTabHost.addTab(buildTabSpec(TAB_TAG_REPLY, R.string.app_name, R.drawable.bt_reply_selector, mReplyIntent));
+         mTabHost.addTab(buildTabSpec(TAB_TAG_SUGGEST, R.string.app_name, R.drawable.bt_reply_selector, mSuggestIntent));
+         // This entry keeps TAB_TAG_ABOUT at index 3, which the bottom bar's tabNo 3 selects.
+         mTabHost.addTab(buildTabSpec(TAB_TAG_UPDATE, R.string.app_name, R.drawable.bt_reply_selector, null));
+         mTabHost.addTab(buildTabSpec(TAB_TAG_ABOUT, R.string.app_name, R.drawable.bt_reply_selector, mAboutIntent));
      }
 
      /**
@@ -135,12 +131,12 @@ public class ButtomTabActivity extends TabActivity implements RadioGroup.OnCheck
          switch (checkedId) {
              case R.id.radio_button0:
             	     setTabBg(0);
-                     mTabHost.setCurrentTabByTag(TAB_TAG_HOME);
+                     mTabHost.setCurrentTabByTag(TAB_TAG_REPLY);
                     
                  break;
              case R.id.radio_button1:
             	     setTabBg(1);
-                     mTabHost.setCurrentTabByTag(TAB_TAG_NEWS);
+                     mTabHost.setCurrentTabByTag(TAB_TAG_SUGGEST);
                  break;
              // This button only changes the icons and leaves the current tab as it is.
              case R.id.radio_button2:
@@ -149,7 +145,7 @@ public class ButtomTabActivity extends TabActivity implements RadioGroup.OnCheck
                  break;
              case R.id.radio_button3:
             	     setTabBg(3);
-                     mTabHost.setCurrentTabByTag(TAB_TAG_SEARCH);
+                     mTabHost.setCurrentTabByTag(TAB_TAG_ABOUT);
                  break;
                  
          }
@@ -163,30 +159,30 @@ public class ButtomTabActivity extends TabActivity implements RadioGroup.OnCheck
      {
     	    switch (loc) {
              case 0:		  
-            		 	 bt1.setButtonDrawable(R.drawable.wdhf_);
-						 bt2.setButtonDrawable(R.drawable.yjfk);
-						 bt3.setButtonDrawable(R.drawable.jcgx);
-						 bt4.setButtonDrawable(R.drawable.gywm);
+            		 	 rb_reply.setButtonDrawable(R.drawable.wdhf_);
+						 rb_suggest.setButtonDrawable(R.drawable.yjfk);
+						 rb_update.setButtonDrawable(R.drawable.jcgx);
+						 rb_about.setButtonDrawable(R.drawable.gywm);
                  break;
              case 1:
-            		  bt1.setButtonDrawable(R.drawable.wdhf);
-					  bt2.setButtonDrawable(R.drawable.yjfk_);
-					  bt3.setButtonDrawable(R.drawable.jcgx);
-					  bt4.setButtonDrawable(R.drawable.gywm);
+            		  rb_reply.setButtonDrawable(R.drawable.wdhf);
+					  rb_suggest.setButtonDrawable(R.drawable.yjfk_);
+					  rb_update.setButtonDrawable(R.drawable.jcgx);
+					  rb_about.setButtonDrawable(R.drawable.gywm);
                  break;
              case 2:
           	
-          	    	 bt1.setButtonDrawable(R.drawable.wdhf);
-						 bt2.setButtonDrawable(R.drawable.yjfk);
-						 bt3.setButtonDrawable(R.drawable.jcgx_);
-						 bt4.setButtonDrawable(R.drawable.gywm);
+          	    	 rb_reply.setButtonDrawable(R.drawable.wdhf);
+						 rb_suggest.setButtonDrawable(R.drawable.yjfk);
+						 rb_update.setButtonDrawable(R.drawable.jcgx_);
+						 rb_about.setButtonDrawable(R.drawable.gywm);
                         
                  break;
              case 3:
-            		  bt1.setButtonDrawable(R.drawable.wdhf);
-					  bt2.setButtonDrawable(R.drawable.yjfk);
-					  bt3.setButtonDrawable(R.drawable.jcgx);
-					  bt4.setButtonDrawable(R.drawable.gywm_);
+            		  rb_reply.setButtonDrawable(R.drawable.wdhf);
+					  rb_suggest.setButtonDrawable(R.drawable.yjfk);
+					  rb_update.setButtonDrawable(R.drawable.jcgx);
+					  rb_about.setButtonDrawable(R.drawable.gywm_);
                  break;
     	    }
      }
