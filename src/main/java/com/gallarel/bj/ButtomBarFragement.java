@@ -309,8 +309,8 @@ public class ButtomBarFragement extends Fragment  implements  View.OnClickListen
                                   int size = msg.getData().getInt("size");
                                   progressBar.setProgress(size);
                                   float num = (float) size/ length;
-                                  int resul = (int) (num * 100);
-                                  textView.setText("已下载"+resul+"%");
+                                  int percent = (int) (num * 100);
+                                  textView.setText("已下载"+percent+"%");
                                   // The path is rebuilt from fileName, which download() sets before
                                   // it posts any progress.
                                   if (msg.arg1 == 1)

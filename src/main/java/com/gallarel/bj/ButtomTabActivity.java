@@ -194,10 +194,10 @@ public class ButtomTabActivity extends TabActivity implements RadioGroup.OnCheck
       */
      public boolean checkUserLogin()
      {
-     	SharedPreferences prefrence = getSharedPreferences("appuserInfo", MODE_PRIVATE);
-   		String id = prefrence.getString("id", "");
-   		String nameStr = prefrence.getString("name", "");
-   		String phoneStr = prefrence.getString("phone", "");
+     	SharedPreferences preferences = getSharedPreferences("appuserInfo", MODE_PRIVATE);
+   		String id = preferences.getString("id", "");
+   		String nameStr = preferences.getString("name", "");
+   		String phoneStr = preferences.getString("phone", "");
    		APPUserInfo appUserInfo = new APPUserInfo();
    		appUserInfo.setID(id);
    		appUserInfo.setPhone(phoneStr);

@@ -186,10 +186,10 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 		// When the static user info is empty it is rebuilt from preferences, and any missing key
 		// becomes an empty string.
 		if(APIContants.APPUSERINFO == null){
-			SharedPreferences prefrence = getSharedPreferences("appuserInfo", MODE_PRIVATE);
-			String id = prefrence.getString("id", "");
-			String nameStr = prefrence.getString("name", "");
-			String phoneStr = prefrence.getString("phone", "");
+			SharedPreferences preferences = getSharedPreferences("appuserInfo", MODE_PRIVATE);
+			String id = preferences.getString("id", "");
+			String nameStr = preferences.getString("name", "");
+			String phoneStr = preferences.getString("phone", "");
 			APPUserInfo appUserInfo = new APPUserInfo();
 			appUserInfo.setID(id);
 			appUserInfo.setPhone(phoneStr);

@@ -200,13 +200,13 @@ public class ImageViewPagerrFragement extends Fragment implements
 				   int  size =  msg.getData().getInt("size");
 				   progressBar.setProgress(size);  
                    float  num = (float)size/length;  
-                   int   resul = (int)(num*100);  
-                   textView.setText("已下载"+resul+"%");  
+                   int   percent = (int)(num*100);  
+                   textView.setText("已下载"+percent+"%");  
                    if(msg.arg1 == 1){  
                         textView.setText("下载完成");    
                         dialog_download.dismiss();
-                        String dirPath =  Environment.getExternalStorageDirectory()+File.separator+fileName;
-                        startSetUp(dirPath);
+                        String path =  Environment.getExternalStorageDirectory()+File.separator+fileName;
+                        startSetUp(path);
                    }  
 				  break;
 			   case 3:
@@ -266,12 +266,12 @@ public class ImageViewPagerrFragement extends Fragment implements
 					     file.createNewFile();
 					   }
 					   FileOutputStream fos = new FileOutputStream(file);
-					   int  offset =0;
+					   int  len =0;
 					   byte[] buffer = new  byte[1024];
 					   int   downLength = 0;
-					   while((offset=is.read(buffer, 0, 1024))!=-1){
-						   fos.write(buffer, 0, offset);
-						   downLength+=offset;
+					   while((len=is.read(buffer, 0, 1024))!=-1){
+						   fos.write(buffer, 0, len);
+						   downLength+=len;
 						   Message  msg  = new Message();
 						   msg.what = 2;						   
 						   msg.getData().putInt("size", downLength);

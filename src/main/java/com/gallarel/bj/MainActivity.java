@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -169,9 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 				if(checkUserLogin()){//用户登陆了
 					//启动视频客户端
 					submitModuleClickToServer("视频问答");
-					Intent intent_spwd_ = new Intent(Intent.ACTION_VIEW);
-					PackageManager packageManager = getPackageManager();
-					Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+					Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
 					launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
 					startActivity(launchIntent);
 				}else{//用户未登陆
@@ -211,10 +208,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 		
 	}
 	public boolean checkUserLogin(){
-		SharedPreferences prefrence = getSharedPreferences("appuserInfo", Context.MODE_PRIVATE);
-		String id = prefrence.getString("id", "");
-		String nameStr = prefrence.getString("name", "");
-		String phoneStr = prefrence.getString("phone", "");
+		SharedPreferences preferences = getSharedPreferences("appuserInfo", Context.MODE_PRIVATE);
+		String id = preferences.getString("id", "");
+		String nameStr = preferences.getString("name", "");
+		String phoneStr = preferences.getString("phone", "");
 		appUserInfo = new APPUserInfo();
 		appUserInfo.setID(id);
 		appUserInfo.setPhone(phoneStr);
@@ -238,9 +235,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 		}else if(requestCode == VIDEOCONTACT){//双向视频用户登陆界面返回
 			if (resultCode == RESULT_OK) {
 				 //RESULT_OK 为从另一个activity传来的返回码 
-				Intent launchIntent = new Intent(Intent.ACTION_VIEW);//启动视频客户端
-				PackageManager packageManager = getPackageManager();
-				launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+				Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);//启动视频客户端
 				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
 				startActivity(launchIntent);   		
 			}
@@ -351,14 +346,14 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 	}
 	/*--------------------下载相关----------------*/
 	Dialog dialog_download;
-	TextView textView1;
+	TextView textView;
 	ProgressBar progressBar;
 	int length;
 	String fileName;
 	protected void openDownLoadDialog() {
 		View view = getLayoutInflater().inflate(R.layout.download, null);
     	dialog_download = new AlertDialog.Builder(this).setView(view).create();
-    	textView1 = (TextView) view.findViewById(R.id.textView);
+    	textView = (TextView) view.findViewById(R.id.textView);
     	progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
     	dialog_download.show();
 	}
@@ -393,14 +388,14 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
 						//打开一个输出流，带到本地的输出流
 						FileOutputStream fos = new FileOutputStream(file);
 						byte[] buffer = new byte[1024];
-						int offset = 0; // 保存读到的字节个数
+						int len = 0; // 保存读到的字节个数
 						int downLength = 0;
 						
 						//当读到的buffer 等于-1 的时候，意味着所有的已经读完了
-						while ((offset = is.read(buffer, 0, 1024)) != -1) {
-							fos.write(buffer, 0, offset);
+						while ((len = is.read(buffer, 0, 1024)) != -1) {
+							fos.write(buffer, 0, len);
 							// 下载的长度
-							downLength += offset;
+							downLength += len;
 							Message msg = new Message();
 							msg.what = 2; // 进度条下载
 							msg.getData().putInt("size", downLength);
@@ -457,10 +452,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
             	int size = msg.getData().getInt("size");
             	progressBar.setProgress(size);
             	float num = (float)size/length;
-            	int resul = (int)(num*100);
-            	textView1.setText("已下载"+resul+"%");
+            	int percent = (int)(num*100);
+            	textView.setText("已下载"+percent+"%");
                 if (msg.arg1 == 1) {
-                	textView1.setText("下载完成");
+                	textView.setText("下载完成");
                 	dialog_download.dismiss();
                 	String path = Environment.getExternalStorageDirectory() + File.separator + fileName;
                 	startSetUp(path);// 安装最新版本
@@ -472,7 +467,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
                 Toast.makeText(MainActivity.this, "网络连接错误!", Toast.LENGTH_LONG).show();
                 break;
             case -1:
-                Toast.makeText(getParent(), "已是最新版本！", 1).show();
+                Toast.makeText(getParent(), "已是最新版本！", Toast.LENGTH_LONG).show();
                 break;
            
             default:
@@ -494,8 +489,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Threa
     			try {
     				String response = NetManger.doGet(reqUrl, hashMap);
     				if (!response.equals("")) {
-    					ResultData resultData = null;
-    					resultData = ParseManger.getAppUpdateData(response);
+    					ResultData resultData = ParseManger.getAppUpdateData(response);
     					if (resultData == null || resultData.getErrFlag() != 0) {
     						Message msg = new Message();
                             msg.what = 0;

@@ -371,11 +371,11 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
     //检查用户是否登录 若登录 得到用户信息
     public boolean checkUserLogin() {
         boolean b = false;
-        SharedPreferences prefrence = getSharedPreferences("appuserInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("appuserInfo", 0);
         // Missing keys read as "", so an empty id means no stored login.
-        String id = prefrence.getString("id", "");
-        String nameStr = prefrence.getString("name", "");
-        String phoneStr = prefrence.getString("phone", "");
+        String id = preferences.getString("id", "");
+        String nameStr = preferences.getString("name", "");
+        String phoneStr = preferences.getString("phone", "");
 
         APPUserInfo appUserInfo = new APPUserInfo();
         appUserInfo.setID(id);

@@ -551,11 +551,11 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 	 */
 	public void getUserID() {
 		if (APIContants.APPUSERINFO == null) {
-			SharedPreferences prefrence = getSharedPreferences(
+			SharedPreferences preferences = getSharedPreferences(
 					"appuserInfo", Context.MODE_PRIVATE);
-			String id = prefrence.getString("id", "");
-			String nameStr = prefrence.getString("name", "");
-			String phoneStr = prefrence.getString("phone", "");
+			String id = preferences.getString("id", "");
+			String nameStr = preferences.getString("name", "");
+			String phoneStr = preferences.getString("phone", "");
 			APPUserInfo appUserInfo = new APPUserInfo();
 			appUserInfo.setID(id);
 			appUserInfo.setPhone(phoneStr);
