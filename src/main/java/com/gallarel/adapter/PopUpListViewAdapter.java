@@ -88,12 +88,12 @@ public class PopUpListViewAdapter extends BaseAdapter{
 		else {
 			 viewHolder = (ViewHolder) convertView.getTag();
 		}
-		ClassInfo goods =  this.arrayList.get(position);
+		ClassInfo classInfo =  this.arrayList.get(position);
 		
 		//设置标题
-		String titleStr = goods.getClassName();
+		String titleStr = classInfo.getClassName();
 		viewHolder.title.setText(titleStr);
-		final String classIdString = goods.getClassId();
+		final String classIdString = classInfo.getClassId();
 		// Visibility is set in both branches because recycled rows keep their last state.
 		if(showButton)
 		{

@@ -78,15 +78,15 @@ public class QuesListViewAdapter extends BaseAdapter{
 		else {
 			 viewHolder = (ViewHolder) convertView.getTag();
 		}
-		QuestionInfo goods =  this.arrayList.get(position);
+		QuestionInfo quesInfo =  this.arrayList.get(position);
 		
 		//设置标题
-		String titleStr = goods.AskContent;
+		String titleStr = quesInfo.AskContent;
 		
 		viewHolder.title.setText(titleStr);
 		
 		//设置时间
-		String timeString = goods.AskTime;
+		String timeString = quesInfo.AskTime;
 		// A null or empty time leaves the field blank rather than showing the label alone; "10:30"
 		// shows " 时间：10:30".
 		if( timeString == null ||timeString.length() == 0)
@@ -97,7 +97,7 @@ public class QuesListViewAdapter extends BaseAdapter{
 		}
 		viewHolder.time.setText(timeString);
 		//设置作者
-		String authorString = goods.Name;
+		String authorString = quesInfo.Name;
 		// Same rule for the author: blank when missing, otherwise prefixed with the label.
 		if( authorString == null ||authorString.length() == 0)
 		{
@@ -107,7 +107,7 @@ public class QuesListViewAdapter extends BaseAdapter{
 		}
 		viewHolder.author.setText(authorString);
 		//是否回复
-		viewHolder.isReply.setText(goods.State);
+		viewHolder.isReply.setText(quesInfo.State);
 		
 		return convertView ;
 	}

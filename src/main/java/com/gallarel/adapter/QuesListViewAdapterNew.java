@@ -66,9 +66,6 @@ public class QuesListViewAdapterNew extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ArrayList<String> pics  = new ArrayList<String>();
-		 QuesPicGridViewAdapter picAdapter = new QuesPicGridViewAdapter(context, pics);
-		
 		ViewHolder viewHolder;
 		if(convertView == null)
 		{
@@ -90,7 +87,6 @@ public class QuesListViewAdapterNew extends BaseAdapter{
 			 viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final QuestionInfo quesInfo =  this.arrayList.get(position);
-		final String quesID =  quesInfo._id + "";
 		// Reset on every bind, so a recycled row opens the question now shown.
 		viewHolder.reply_bt.setOnClickListener(new View.OnClickListener() {
 			
@@ -188,9 +184,8 @@ public class QuesListViewAdapterNew extends BaseAdapter{
 				
 			}
 		}
-		 pics = allPics;
 		 // A fresh adapter per bind, so a recycled grid shows only this question's pictures.
-		 picAdapter = new QuesPicGridViewAdapter(context, pics);
+		 QuesPicGridViewAdapter picAdapter = new QuesPicGridViewAdapter(context, allPics);
 		 viewHolder.picGrid.setAdapter(picAdapter);
 	     picAdapter.notifyDataSetChanged();
 	      

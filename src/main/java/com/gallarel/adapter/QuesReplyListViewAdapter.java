@@ -90,7 +90,7 @@ public class QuesReplyListViewAdapter extends BaseAdapter{
         }
         
         final QuesReplyInfo info = arrayList.get(position);
-        final String reqId = info.getId(); 
+        final String replyId = info.getId(); 
         viewHolder.name.setText("网友   " + info.getUserName());
         viewHolder.reptime.setText(info.getAddTime());
         viewHolder.answer.setText(info.getContent());
@@ -123,7 +123,7 @@ public class QuesReplyListViewAdapter extends BaseAdapter{
 					}
 					String userID = APIContants.APPUSERINFO.getID();
 					// The same request is sent whether the row was just praised or un-praised.
-					praise(userID, reqId);
+					praise(userID, replyId);
 				}
 			}
 		});

@@ -49,13 +49,13 @@ public class VideoGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mData.get(arg0);
+	public Object getItem(int position) {
+		return mData.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = mInflater.inflate(R.layout.grid_item, null);
-			holder.txtitem1 = (TextView) view.findViewById(R.id.itemtext);
+			holder.title = (TextView) view.findViewById(R.id.itemtext);
 			holder.imgview = (ImageView) view.findViewById(R.id.itemimage);
 			holder.textIntro = (TextView) view.findViewById(R.id.item_introduction);
 			view.setTag(holder);
@@ -72,7 +72,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		String strTitle = mData.get(position).VideoName;
-		holder.txtitem1.setText(strTitle);
+		holder.title.setText(strTitle);
 		
 		String intro = mData.get(position).VideoDesc;
 		// VideoDesc must not be null. Text longer than 20 characters keeps 21 plus "...": a
@@ -82,7 +82,6 @@ public class VideoGridViewAdapter extends BaseAdapter {
 			intro = intro.substring(0,21) + "...";
 		}
 		holder.textIntro.setText(intro);
-		ImageView imgview = holder.imgview;
 		String strImgPath = mData.get(position).ImagePath;
 		if (!strImgPath.equals("")) {
 			// The encoded path is used both as the view tag and as the loader key, so the two
@@ -100,7 +99,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
 
 	public final class ViewHolder {
 		public ImageView imgview;
-		public TextView txtitem1;
+		public TextView title;
 		public TextView textIntro;
 	}
 
