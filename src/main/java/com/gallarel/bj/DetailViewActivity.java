@@ -159,12 +159,11 @@ public class DetailViewActivity extends Activity implements ThreadCallBack {
 			}
 			source.setText(source_);
 			content.setText(HtmlRegexpUtil.replaceTag(detailInfo.getContent()));
-			content.setLineSpacing(3, (float) 1.2);
+			content.setLineSpacing(3, 1.2f);
 			// An image view is added only when the "imageUrl" extra was given. Each successful
 			// callback appends one more view.
 			if (imageUrl != null) {
-				ImageView imageView = new ImageView(this);
-				imageView = initImageViews(imageUrl);
+				ImageView imageView = initImageViews(imageUrl);
 				imageLayout.addView(imageView);
 			}
 		} 
@@ -192,18 +191,17 @@ public class DetailViewActivity extends Activity implements ThreadCallBack {
             		 	int iwidth=bitmap.getWidth();
             		 	int iheight=bitmap.getHeight();
 	           			 // Example: a 400x300 bitmap with width 670 gives rate 0.75, zoom 1.675,
-	           			 // height 502.5 and rate1 1.675. Both scale factors are equal, so the
+	           			 // height 502.5 and heightZoom 1.675. Both scale factors are equal, so the
 	           			 // aspect ratio is kept.
-	           			 float rate = (float) iheight/iwidth;; // 获取高宽比
+	           			 float rate = (float) iheight/iwidth; // 获取高宽比
 	                    float zoom = (float) width/iwidth; // 获取宽的缩放比
 	                    float height = width*rate;
-	                    float rate1=(float) height/iheight;
+	                    float heightZoom=height/iheight;
 	                    Matrix matrix = new Matrix();
 	                    
-	                    matrix.postScale(zoom, rate1);
+	                    matrix.postScale(zoom, heightZoom);
 	                    // 缩放位图
-	                     Bitmap resizeBmp;
-						resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, iwidth, iheight, matrix, false);
+	                     Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, iwidth, iheight, matrix, false);
 						imageView.setImageBitmap(resizeBmp);
              }}
          });

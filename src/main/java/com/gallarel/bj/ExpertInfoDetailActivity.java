@@ -216,7 +216,7 @@ public class ExpertInfoDetailActivity extends Activity implements
 		// line.
 		String detailStr = "        " + expertInfo.Achievement;
 		detail.setText(detailStr);
-		detail.setLineSpacing(3, (float) 1.2);
+		detail.setLineSpacing(3, 1.2f);
 		String imageUrl = expertInfo.Pic;
 		// picName is what follows the last '/' of Pic. The photo is loaded only from the local
 		// "expert" directory, never from the URL itself.

@@ -68,7 +68,7 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 	ArrayList<ClassInfo> resultArrayList = new ArrayList<ClassInfo>();
 	ArrayList<ClassInfo> expertArrayList = new ArrayList<ClassInfo>();
 	ArrayList<ExpertInfo> expertInfosArrayList = new ArrayList<ExpertInfo>();
-	View popupWindow;
+	View popupView;
 	PopupWindow listPopUpWindow;//分类选择下拉
 	PopupWindow expertListPopUpWindow;
 	String expertTypeIdString = "";//专家类型id
@@ -127,9 +127,9 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 		});
 		
 		Bundle bundle = this.getIntent().getExtras();
-		String tmpStr = bundle.getString("expert_id");
-		if(tmpStr != null){
-			expertIdString = tmpStr;
+		String expertId = bundle.getString("expert_id");
+		if(expertId != null){
+			expertIdString = expertId;
 		}
 		
 		if (NetUtil.isNetActive(this)) {
@@ -156,11 +156,11 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 			
 			@Override
 			public void onClick(View v) {
-				// On the first call this builds the popup and the shared popupWindow view that
+				// On the first call this builds the popup and the shared popupView that
 				// serves as the anchor here. Later calls dismiss it and restore full window
 				// opacity before it is shown again.
 				popUpList(1);
-				listPopUpWindow.showAtLocation(popupWindow, Gravity.CENTER_HORIZONTAL, 0, 0);
+				listPopUpWindow.showAtLocation(popupView, Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
@@ -174,7 +174,7 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 					DisplayToast("请先选择专家领域");
 				}else {
 					popUpList(2);
-					expertListPopUpWindow.showAtLocation(popupWindow, Gravity.CENTER_HORIZONTAL, 0, 0);
+					expertListPopUpWindow.showAtLocation(popupView, Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 		});
@@ -211,10 +211,10 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 		ThreadManger.exeTask(this, 19, hashMap, APIContants.URL_GetExpertTypeList, false);
 	}
 	
-	public void getDataFromNet(String id){
+	public void getDataFromNet(String typeId){
 		
 		hashMap.clear();
-		hashMap.put("TypeID", id);
+		hashMap.put("TypeID", typeId);
 		
 		// 13: 专家列表
 		ThreadManger.exeTask(this, 13, hashMap, APIContants.Url_GetExpertList, false);
@@ -241,7 +241,7 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 				
 				
 				hashMap.clear();
-				hashMap.put("ExpertID", expertIdString + "");//专家id
+				hashMap.put("ExpertID", expertIdString);//专家id
 				hashMap.put("Telephone", fixphone.getText() + "");//固定电话
 				hashMap.put("Mobile", phoneNoString );//手机
 				// This relies on initData() having set APPUSERINFO, which onCreate does before any
@@ -255,11 +255,11 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 	}
 
 	@Override
-	public void onCallbackFromThread(ResultData resultData, int actionFlag) {
+	public void onCallbackFromThread(ResultData resultData, int taskId) {
 		// errFlag 0 means the request succeeded. 2 is reported as a network-state problem, and
 		// anything else or a null result as a connection error.
 		if(resultData!= null && resultData.getErrFlag() == 0){
-			if(20 == actionFlag){
+			if(20 == taskId){
 				// The server reports success with the message "1". Any other message offers a
 				// retry, which runs the full validation in submitToServer() again.
 				if(resultData.getMessage().equals("1")){
@@ -275,15 +275,15 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 					}).setNegativeButton("取消", null).show();
 				}
 			}
-			if(19 == actionFlag){
+			if(19 == taskId){
 				if (null != resultData.getArrayList()) {
 					// Refilled rather than replaced, so a type popup built earlier shows this list.
 					resultArrayList.clear();
 					resultArrayList.addAll(resultData.getArrayList());
 				}
-			}else if(13 == actionFlag){
+			}else if(13 == taskId){
 				if(null != resultData.getArrayList()){
-					expertInfosArrayList = (ArrayList<ExpertInfo>) resultData.getArrayList();
+					expertInfosArrayList = resultData.getArrayList();
 					// The list is cleared and refilled rather than replaced, so an expert popup
 					// built earlier still points at this same list object.
 					expertArrayList.clear();
@@ -337,10 +337,10 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 	// 创建一个PopuWidow对象
 	void initListPopuptWindow() {
 		// 获取popupwindow对象
-		popupWindow = LayoutInflater.from(this).inflate(
+		popupView = LayoutInflater.from(this).inflate(
 				R.layout.view_popup_list, null);
 		// 获取popupwindow中的listview
-		ListView listView = (ListView) popupWindow.findViewById(R.id.listView);
+		ListView listView = (ListView) popupView.findViewById(R.id.listView);
 
 		// 数据适配器
 		PopUpListViewAdapter mAdapter = new PopUpListViewAdapter(this,
@@ -361,7 +361,7 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 			}
 		});
 		// 创建一个PopuWidow对象
-		listPopUpWindow = new PopupWindow(popupWindow, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		listPopUpWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		listPopUpWindow.setOutsideTouchable(true);
 		listPopUpWindow.setFocusable(true);
 		// A background drawable is set so that outside touches dismiss the popup together with
@@ -373,10 +373,10 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 	void initEXpertListPopuptWindow(){
 
 		// 获取popupwindow对象
-		popupWindow = LayoutInflater.from(this).inflate(
+		popupView = LayoutInflater.from(this).inflate(
 				R.layout.view_popup_list, null);
 		// 获取popupwindow中的listview
-		ListView listView = (ListView) popupWindow.findViewById(R.id.listView);
+		ListView listView = (ListView) popupView.findViewById(R.id.listView);
 
 		// 数据适配器
 		PopUpListViewAdapter mAdapter = new PopUpListViewAdapter(this,
@@ -396,7 +396,7 @@ public class ExpertOrderActivity extends FragmentActivity implements ThreadCallB
 			}
 		});
 		// 创建一个PopuWidow对象
-		expertListPopUpWindow = new PopupWindow(popupWindow, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		expertListPopUpWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		expertListPopUpWindow.setOutsideTouchable(true);
 		expertListPopUpWindow.setFocusable(true);
 		expertListPopUpWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -80,10 +80,10 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 	int allCount = 0;
 	HashMap map = new HashMap();
 	/**
-	 * Must be one of allTitles. initData compares it with the literal used for TITLE1 to choose
+	 * Must be one of allTitles. initData compares it with TITLE1 to choose
 	 * the unfiltered offline query.
 	 */
-	String titleType  = "全部";;
+	String titleType  = TITLE1;
 	String id = "";
     ArrayList<ExpertInfo> arrayList = new ArrayList<ExpertInfo>();
     private Button loadMoreButton;
@@ -104,8 +104,7 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 
 	public void initViews() {
 		title = (TextView) findViewById(R.id.title);
-		// A local that shadows the field. The intent must carry extras, or getExtras() returns
-		// null.
+		// The intent must carry extras, or getExtras() returns null.
 		String subject = getIntent().getExtras().getString("subject");
 		title.setText(subject);
 		centerLayout = (LinearLayout) findViewById(R.id.center_layout);
@@ -136,8 +135,8 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
         listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				ExpertInfo item = (ExpertInfo) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				ExpertInfo item = (ExpertInfo) parent.getItemAtPosition(position);
 				Intent itIntent = new Intent(ExpertsListInfoActivity.this, ExpertInfoDetailActivity.class);
 				itIntent.putExtra("id", item.ExpertID);
 				startActivity(itIntent);   //启动活动
@@ -196,9 +195,9 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 			 textView.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// titleTextViews was filled in allTitles order, so pos indexes both lists.
-						int pos = titleTextViews.indexOf(arg0);
+						int pos = titleTextViews.indexOf(view);
 						setTitleCheckedBg(pos);
 						titleType = allTitles[pos];
 						setImgeViewAnimation(pos);
@@ -247,7 +246,7 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 			DisplayToast("请打开网络连接");
 			// Offline, the first tab shows every stored expert. The other tabs filter by the tab
 			// title.
-			if (titleType.equals("全部")){
+			if (titleType.equals(TITLE1)){
 				arrayList = ExpertDBUtils.selectAll(this);
 			}else{
 				arrayList.clear();
@@ -267,8 +266,8 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 		String typeId=allTitleIdHashMap.get(titleType);
 		HashMap<String,String> map = new HashMap<String,String>();
 		// Pages are 1-based.
-		map.put("nCurPage", new StringBuilder(String.valueOf(CurPage)).toString());
-		map.put("PageSize", new StringBuilder(String.valueOf(PageSize)).toString());
+		map.put("nCurPage", String.valueOf(CurPage));
+		map.put("PageSize", String.valueOf(PageSize));
 		map.put("TypeID", typeId);
 		ThreadManger.exeTask(this, 13, map, APIContants.Url_GetExpertList, false);
 		// The spinner is cleared when the answer arrives, whether it succeeded or failed.
@@ -303,7 +302,7 @@ public class ExpertsListInfoActivity extends FragmentActivity implements
 			}
 		}else{
 			for (int i = 0; i < templist.size(); i++) {
-				adapter.addNewsItem((ExpertInfo) templist.get(i));
+				adapter.addNewsItem(templist.get(i));
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -93,14 +93,14 @@ public class ImageListViewActivity extends Activity implements ThreadCallBack,On
         listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				 DetailInfo item = (DetailInfo) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				 DetailInfo item = (DetailInfo) parent.getItemAtPosition(position);
 				 Intent itIntent = new Intent(ImageListViewActivity.this, DetailViewActivity.class);
 				 itIntent.putExtra("id", item.getId());
 				 String imageUrl = item.getPicURL();
 				 // The detail screen gets imageUrl only when the item has a picture URL.
 				 if(imageUrl !=null){
-					 itIntent.putExtra("imageUrl", item.getPicURL());
+					 itIntent.putExtra("imageUrl", imageUrl);
 				 }
 				 startActivity(itIntent);   //启动活动
 			}
@@ -145,9 +145,9 @@ public class ImageListViewActivity extends Activity implements ThreadCallBack,On
 	public void getDataListFromNet(String id) {
 		HashMap<String,String> map = new HashMap<String,String>();
 		// String.valueOf turns a null id into the text "null".
-		map.put("ClassID", new StringBuilder(String.valueOf(id)).toString());
-		map.put("CurPage", new StringBuilder(String.valueOf(CurPage)).toString());
-		map.put("PageSize", new StringBuilder(String.valueOf(PageSize)).toString());
+		map.put("ClassID", String.valueOf(id));
+		map.put("CurPage", String.valueOf(CurPage));
+		map.put("PageSize", String.valueOf(PageSize));
 		ThreadManger.exeTask(this, 10, map, APIContants.Url_GetTopPics, true);
 		swipeLayout.setRefreshing(true);   
 	}
@@ -178,7 +178,7 @@ public class ImageListViewActivity extends Activity implements ThreadCallBack,On
 			listView.setAdapter(adapter);
 		} else {
 			for (int i = 0; i < templist.size(); i++) {
-				adapter.addNewsItem((DetailInfo) templist.get(i));
+				adapter.addNewsItem(templist.get(i));
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -241,15 +241,15 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
             item.setTextColor(getResources().getColor(R.color.black));
         }
         // i must be a valid tab index.
-        TextView tv = (TextView) titleTextViews.get(i);
+        TextView tv = titleTextViews.get(i);
         tv.setTextColor(getResources().getColor(R.color.activity_sub_title));
 
     }
 
 
-    public void initData(String id) {
+    public void initData(String typeId) {
         if (appUserId != null && !appUserId.equals("")) {
-            getDataListFromNet(id);
+            getDataListFromNet(typeId);
         }
         // This runs whether or not the user is logged in.
         initLoadMoreView();
@@ -371,7 +371,7 @@ public class MyQuesListInfoActivity extends FragmentActivity implements ThreadCa
     //检查用户是否登录 若登录 得到用户信息
     public boolean checkUserLogin() {
         boolean b = false;
-        SharedPreferences preferences = getSharedPreferences("appuserInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("appuserInfo", MODE_PRIVATE);
         // Missing keys read as "", so an empty id means no stored login.
         String id = preferences.getString("id", "");
         String nameStr = preferences.getString("name", "");

@@ -387,10 +387,10 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 	/**
 	 * 初始化加载数据
 	 */
-	public void initData(String id) {
+	public void initData(String typeId) {
 		// When offline, the list shows the questions cached by BindDataList instead of fetching.
 		if (NetUtil.isNetActive(this)) {
-			getDataListFromNet(id);
+			getDataListFromNet(typeId);
 		} else {
 			DisplayToast("请打开网络连接");
 			arrayList = QuestionDBUtils.selectAll(this);

@@ -222,8 +222,6 @@ public class VideoDetailActivity extends Activity implements OnClickListener,
 		if (!ImagePath.equals("")) {
 			// The field is overwritten with the encoded form.
 			ImagePath = TUtil.Utf8URLencode(ImagePath);
-			@SuppressWarnings("unused")
-			AsyncImageLoader objint = new AsyncImageLoader();
 			AsyncImageLoader.loadDrawable(ImagePath,
 					new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
@@ -270,7 +268,7 @@ public class VideoDetailActivity extends Activity implements OnClickListener,
 		if (resultData != null && resultData.getErrFlag() == 0) {
 			if (taskId == 26) {
 				datalist.clear();
-				ArrayList<ChildVideoInfo> list = (ArrayList<ChildVideoInfo>) resultData
+				ArrayList<ChildVideoInfo> list = resultData
 						.getArrayList();
 				for (ChildVideoInfo objInfo : list) {
 					datalist.add(objInfo);

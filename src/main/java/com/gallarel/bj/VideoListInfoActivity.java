@@ -125,10 +125,10 @@ public class VideoListInfoActivity extends FragmentActivity implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				CVideoInfo objInfo = (CVideoInfo) arg0
-						.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				CVideoInfo objInfo = (CVideoInfo) parent
+						.getItemAtPosition(position);
 				objInfo.VideoType = 1;
 				Intent intent = new Intent(VideoListInfoActivity.this,
 						VideoDetailActivity.class);
@@ -205,8 +205,8 @@ public class VideoListInfoActivity extends FragmentActivity implements
 			titleItemsLayout.addView(textView);
 			textView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					int pos = titleTextViews.indexOf(arg0);
+				public void onClick(View view) {
+					int pos = titleTextViews.indexOf(view);
 					setTitleCheckedBg(pos);
 					typeId = allTitleList.get(pos).getClassId();
 					setImgeViewAnimation(pos);
