@@ -100,9 +100,9 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 		// Pics is split on commas, so "a.jpg,b.jpg" gives two picture entries.
 		if(quesInfo.picStrs==null){
 			quesInfo.picStrs=new ArrayList<String>();
-			String[] s=quesInfo.Pics.split(",");
-			for(String i:s){
-				quesInfo.picStrs.add(i);
+			String[] picNames=quesInfo.Pics.split(",");
+			for(String picName:picNames){
+				quesInfo.picStrs.add(picName);
 			}
 		}
 		setData(quesInfo);
@@ -180,14 +180,14 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 			if (36==taskId){
 				QuestionInfo info = (QuestionInfo) resultData.getObjT1();
 				setData(info);
-				PageInfo PageInfo = (PageInfo) resultData
+				PageInfo pageInfo = (PageInfo) resultData
 						.getObjT();
-				Integer.parseInt(PageInfo.getItemCount());
-				Integer.parseInt(PageInfo
+				Integer.parseInt(pageInfo.getItemCount());
+				Integer.parseInt(pageInfo
 						.getTotlePage());
 				 // replys is reassigned here, so inside BindDataList it is the same list as
 				 // templist.
-				 replys = (ArrayList<QuesReplyInfo>) resultData.getArrayList();
+				 replys = resultData.getArrayList();
 				 BindDataList( replys);
 			}else if(35==taskId){
 				// A message of "0" means the reply was rejected; on success the reply list is not
@@ -269,7 +269,7 @@ public class NewQuesDetailViewActivity extends Activity implements ThreadCallBac
 					}
 				})
 				.setNegativeButton("否",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {

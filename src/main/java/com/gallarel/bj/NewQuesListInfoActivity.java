@@ -136,7 +136,7 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long itemId) {
-				getUserID();
+				loadUserInfo();
 				QuestionInfo item = (QuestionInfo) parent
 						.getItemAtPosition(position);
 				Intent itIntent = new Intent(NewQuesListInfoActivity.this,
@@ -549,7 +549,7 @@ public class NewQuesListInfoActivity extends FragmentActivity implements
 	 * Fills the shared user info from saved preferences only when it is not set yet; missing keys
 	 * become empty strings.
 	 */
-	public void getUserID() {
+	public void loadUserInfo() {
 		if (APIContants.APPUSERINFO == null) {
 			SharedPreferences preferences = getSharedPreferences(
 					"appuserInfo", Context.MODE_PRIVATE);

@@ -141,7 +141,7 @@ public class QuesDetailViewActivity extends Activity implements ThreadCallBack {
 									float height = width * rate;
 									float scaleWidth = width / (float) iwidth;
 									float scaleHeight = height
-											/ (float) iheight;
+											/ iheight;
 									Matrix matrix = new Matrix();
 									matrix.postScale(scaleWidth, scaleHeight);
 									Bitmap resizeBmp = Bitmap

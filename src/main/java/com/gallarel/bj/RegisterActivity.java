@@ -98,7 +98,7 @@ public class RegisterActivity extends FragmentActivity implements ThreadCallBack
         return m.matches();    
     }
 	
-	public void onCallbackFromThread(ResultData objData, int TaskID) {
+	public void onCallbackFromThread(ResultData objData, int taskId) {
 		if (objData != null && objData.getErrFlag() == 0) {
 			userID=objData.getMessage();
 			// A Message of "0" means the server refused the registration. Its error text is shown

@@ -213,9 +213,9 @@ public class SearchQuesListInfoActivity extends FragmentActivity implements Thre
 	}
 
 	
-	public void onCallbackFromThread(ResultData objData, int TaskID) {
+	public void onCallbackFromThread(ResultData objData, int taskId) {
 		if (objData != null && objData.getArrayList()!=null && objData.getErrFlag() == 0) {
-			switch (TaskID) {
+			switch (taskId) {
 				case 21:
 					loadMoreButton.setText("加载更多...");
 					loadMoreView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class SuggestionInfoActivity extends FragmentActivity implements ThreadCa
 	public void submitToServer(){
 		HashMap param =new HashMap();
 		param.put("Grade",goodComment+"");
-		param.put("Content",""+suggestionString);
+		param.put("Content",suggestionString);
 		// The suggestion is always sent with UserID "0".
 		param.put("UserID","0");
 		ThreadManger.exeTask(SuggestionInfoActivity.this, 25, param, APIContants.Url_SubmitSuggestion, false);
@@ -102,7 +102,7 @@ public class SuggestionInfoActivity extends FragmentActivity implements ThreadCa
 		}
 	}
 	
-	public void onCallbackFromThread(ResultData objData, int TaskID) {
+	public void onCallbackFromThread(ResultData objData, int taskId) {
 		if (objData != null && objData.getErrFlag() == 0) {
 			// Thanks are shown only for a Message of "0". Other successful replies show nothing,
 			// and the screen stays open either way.
@@ -122,9 +122,9 @@ public class SuggestionInfoActivity extends FragmentActivity implements ThreadCa
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Clicks on the text field match no case and do nothing.
-		switch(arg0.getId()){
+		switch(v.getId()){
 			case R.id.submit:
 				// Nothing is sent while the text is empty.
 				if(getAllInputData())

@@ -56,11 +56,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 // The code is rebuilt from the activity's current intent extras rather than taken
                 // from resp.
-                SendAuth.Resp new_resp = new SendAuth.Resp(getIntent().getExtras());
+                SendAuth.Resp authResp = new SendAuth.Resp(getIntent().getExtras());
 
                 // The token exchange runs on a worker thread, so finish() below does not wait for
                 // it.
-                getWeixinCode(new_resp.code);
+                getWeixinAccessToken(authResp.code);
 
                 finish();
                 break;
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * Exchanges the auth code for an access token and openid, then broadcasts both under
      * MY_ACTION. If the reply lacks "access_token" or parsing throws, nothing is broadcast.
      */
-    public void getWeixinCode(final String code) {
+    public void getWeixinAccessToken(final String code) {
         new Thread(new Runnable() {
             @Override
             public void run() {
