@@ -52,8 +52,8 @@ public class QuestionDBUtils {
 		DbUtils dbUtils = null;
 		try {
 			dbUtils = create(context);
-			for (QuestionInfo exp : mList) {
-				dbUtils.save(exp);
+			for (QuestionInfo info : mList) {
+				dbUtils.save(info);
 			}
 			Log.i("DB______", "COUNT = " + dbUtils.count(QuestionInfo.class));
 			return true;

@@ -37,7 +37,7 @@ public class ExpertInfo implements Serializable {
 	public String IsShowIndex;
 	public String Domain;
 	/**
-	 * on_duty and ques_count are the only fields that are not strings.
+	 * Besides _id, on_duty and ques_count are the only fields that are not strings.
 	 */
 	public boolean on_duty;
 	public int ques_count;

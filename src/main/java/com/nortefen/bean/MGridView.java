@@ -35,11 +35,8 @@ public class MGridView extends GridView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		if (hasScrollBar) {
-			int specMode = View.MeasureSpec.AT_MOST;
-			// 536870911 equals Integer.MAX_VALUE >> 2. With AT_MOST, this lets every row be
-			// measured, so the grid never scrolls itself.
-			int specSize = 536870911;
-			int expandSpec = View.MeasureSpec.makeMeasureSpec(specSize,specMode);
+			// With AT_MOST, this lets every row be measured, so the grid never scrolls itself.
+			int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
 	        super.onMeasure(widthMeasureSpec, expandSpec);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
