@@ -32,10 +32,6 @@ import java.util.Map;
  */
 public class QuesPicGridViewAdapter extends BaseAdapter {
 
-	/**
-	 * The image is hidden for an empty entry and shown again when a recycled view is bound to a
-	 * non-empty one.
-	 */
 	Context context;
 	boolean down = true;
 	int bp_width = 160;
@@ -86,6 +82,7 @@ public class QuesPicGridViewAdapter extends BaseAdapter {
 		}
 		final String picStr = mData.get(position);
 		if (!picStr.equals("")) {
+			// A recycled view that was hidden for an empty entry is shown again.
 			holder.imgview.setVisibility(View.VISIBLE);
 			holder.imgview.setTag(picStr);
 			String picName = picStr.substring(picStr.lastIndexOf('/') + 1);

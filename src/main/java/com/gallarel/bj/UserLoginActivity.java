@@ -71,7 +71,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
 	EditText phone;
 	APPUserInfo userInfo = new APPUserInfo();
 	PopupWindow mPopupWindow;
-	View popupWindow;
+	View popupView;
 	private TextView mUserInfo;
 
 	@Override

@@ -493,22 +493,22 @@ public class ParseManger {
 		}
 		try {
 			JSONObject jobj = new JSONObject(strJson);
-			ExpertInfo obj = new ExpertInfo();
+			ExpertInfo expert = new ExpertInfo();
 			// Fields such as BirthYear, LinkPhone and _id are left unset here, unlike in the list
 			// parser.
-			obj.ExpertID = jobj.getString("ExpertID");
-			obj.Type = jobj.getString("Type");
-			obj.Name = jobj.getString("Name");
-			obj.ExpertTitle = jobj.getString("ExpertTitle");
-			obj.Sex = jobj.getString("Sex");
-			obj.Degree = jobj.getString("Degree");
-			obj.WorkUnit = jobj.getString("WorkUnit");
-			obj.Email = jobj.getString("Email");
-			obj.Specialty = jobj.getString("Specialty");
-			obj.Achievement = Html.fromHtml(jobj.getString("Achievement"))
+			expert.ExpertID = jobj.getString("ExpertID");
+			expert.Type = jobj.getString("Type");
+			expert.Name = jobj.getString("Name");
+			expert.ExpertTitle = jobj.getString("ExpertTitle");
+			expert.Sex = jobj.getString("Sex");
+			expert.Degree = jobj.getString("Degree");
+			expert.WorkUnit = jobj.getString("WorkUnit");
+			expert.Email = jobj.getString("Email");
+			expert.Specialty = jobj.getString("Specialty");
+			expert.Achievement = Html.fromHtml(jobj.getString("Achievement"))
 					.toString();
-			obj.Pic = jobj.getString("Pic");
-			rData.setobjT(obj);
+			expert.Pic = jobj.getString("Pic");
+			rData.setobjT(expert);
 			rData.setErrFlag(0);
 			rData.setErrorMessage("");
 		} catch (Exception e) {
