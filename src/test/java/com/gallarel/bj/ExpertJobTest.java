@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 5: booking an expert, the expert list, expert details, offline. */
+/** Booking an expert, the expert list, expert details, offline. */
 public class ExpertJobTest extends JobTest {
 	@Before
 	public void sdCard() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issues 4 and 10: login gates, phone login, registration, QQ / Weibo / WeChat sign-in. */
+/** Login gates, phone login, registration, QQ / Weibo / WeChat sign-in. */
 public class LoginJobTest extends JobTest {
 	@After
 	public void signNobodyIn() {

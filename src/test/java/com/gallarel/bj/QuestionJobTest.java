@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issues 6 and 11: questions: browse, read and answer, search, my questions, leave a message. */
+/** Questions: browse, read and answer, search, my questions, leave a message. */
 public class QuestionJobTest extends JobTest {
 	@Before
 	public void fresh() {

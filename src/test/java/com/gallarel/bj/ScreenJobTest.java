@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-/** Issues 7, 12 and 19: feedback, about, QQ group, talk Q&A, the video app, picture news and videos. */
+/** Feedback, about, QQ group, talk Q&A, the video app, picture news and videos. */
 public class ScreenJobTest extends JobTest {
 	static int resId(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Issue 2: the first start shows the main screen and copies the database. */
+/** The first start shows the main screen and copies the database. */
 public class StartJobTest extends JobTest {
 	@Test
 	public void firstStartShowsButtonsAndCopiesDatabase() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Semaphore;
 
-/** Issues 3, 12 and 20: the update check and download from the main screen and the bottom bars; each load closes its own progress dialog. */
+/** The update check and download from the main screen and the bottom bars; each load closes its own progress dialog. */
 public class UpdateJobTest extends JobTest {
 	@Test
 	public void newerVersionOffersDownloadAndInstall() throws Exception {
